@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ListEntry {
+
+	public int index;
+
+	public String artist;
+	public String name;
+	public int year;
+	public int length;
+	
+	/**
+	 * These four start as empty strings, while artist and name start null.
+	 */
+	public String lyrics = "";
+	public String notes = "";
+	public String comment = "";
+	public String extra = "";
+	
+}
