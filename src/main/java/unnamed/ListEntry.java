@@ -7,14 +7,14 @@ public final class ListEntry {
 	public String artist;
 	public String name;
 	public int year;
-	public int length;
+	public int color;
 	
 	/**
 	 * These four start as empty strings, while artist and name start null.
 	 */
 	public String lyrics = "";
-	public String notes = "";
-	public String comment = "";
-	public String extra = "";
+	public String nation = "";
+	public String region = "";
+	public String area = "";
 	
 }

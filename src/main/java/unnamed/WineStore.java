@@ -136,7 +136,7 @@ public final class WineStore {
     }
 
     /**
-     * Layout: name, artist, year, length, lyrics, notes, comment, extra. Eight strings in all.
+     * Layout: name, artist, year, color, lyrics, nation, region, area. Eight strings in all.
      * searchWines skips the third and fourth by position, so inserting a field here shifts its
      * reads.
      */
@@ -148,12 +148,12 @@ public final class WineStore {
         writeString(entry.artist, writer);
         String temp = "" + entry.year;
         writeString(temp, writer);
-        temp = "" + entry.length;
+        temp = "" + entry.color;
         writeString(temp, writer);
         writeString(entry.lyrics, writer);
-        writeString(entry.notes, writer);
-        writeString(entry.comment, writer);
-        writeString(entry.extra, writer);
+        writeString(entry.nation, writer);
+        writeString(entry.region, writer);
+        writeString(entry.area, writer);
         data = out.toByteArray();
         // An index of 0 or less adds a new record. A positive index overwrites that record id.
         if (entry.index <= 0) {
@@ -174,35 +174,36 @@ public final class WineStore {
     }
 
     /**
-     * Layout: eight scores, then label, date and comments. The by-wine filter reads the first
-     * field and the by-carnet filter the second, so the score order must stay fixed.
+     * Layout: eight numbers (carnetNumber, wineId, vote, taste, smell, qualityPrice, currency,
+     * price), then notes, date and location. The by-wine filter reads the first
+     * field and the by-carnet filter the second, so the number order must stay fixed.
      */
     public final void saveDegustation(Degustation degustation) {
         byte[] data = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream writer = new DataOutputStream(out);
-        String temp = "" + degustation.score1;
+        String temp = "" + degustation.carnetNumber;
         writeString(temp, writer);
-        temp = "" + degustation.score2;
+        temp = "" + degustation.wineId;
         writeString(temp, writer);
-        temp = "" + degustation.score3;
+        temp = "" + degustation.vote;
         writeString(temp, writer);
-        temp = "" + degustation.score4;
+        temp = "" + degustation.taste;
         writeString(temp, writer);
-        temp = "" + degustation.score5;
+        temp = "" + degustation.smell;
         writeString(temp, writer);
-        temp = "" + degustation.score6;
+        temp = "" + degustation.qualityPrice;
         writeString(temp, writer);
-        temp = "" + degustation.score7;
+        temp = "" + degustation.currency;
         writeString(temp, writer);
-        temp = "" + degustation.score8;
+        temp = "" + degustation.price;
         writeString(temp, writer);
-        writeString(degustation.label, writer);
+        writeString(degustation.notes, writer);
         // The date is kept as milliseconds text, like the carnet date. degustation.date must not
         // be null.
         temp = "" + degustation.date.getTime();
         writeString(temp, writer);
-        writeString(degustation.comments, writer);
+        writeString(degustation.location, writer);
         data = out.toByteArray();
         if (degustation.id <= 0) {
             try {
@@ -471,7 +472,7 @@ public final class WineStore {
 
     /**
      * Reads the record whose id equals the record count. With the single record the constructor
-     * adds, that is id 1. A non-numeric value is printed and leaves value as new Options() set it.
+     * adds, that is id 1. A non-numeric value is printed and leaves languageIndex as new Options() set it.
      */
     public final Options readOptions() {
         Options options = new Options();
@@ -486,7 +487,7 @@ public final class WineStore {
             ex.printStackTrace();
         }
         try {
-            options.value = Integer.parseInt(readString(input));
+            options.languageIndex = Integer.parseInt(readString(input));
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
@@ -556,7 +557,7 @@ public final class WineStore {
                     return true;
                 }
                 try {
-                    // Year and length are read and dropped so that the lyrics are read at the
+                    // Year and color are read and dropped so that the lyrics are read at the
                     // right position.
                     stream.readUTF();
                     stream.readUTF();
@@ -688,7 +689,7 @@ public final class WineStore {
     }
 
     /**
-     * Reached through degustationAt. Each score is parsed on its own: a bad one is printed, keeps
+     * Reached through degustationAt. Each number is parsed on its own: a bad one is printed, keeps
      * its prior value, and reading goes on, because readString has already consumed that field. A
      * bad date throws to the caller.
      */
@@ -707,64 +708,64 @@ public final class WineStore {
         String s = null;
         try {
             s = readString(input);
-            degustation.score1 = Integer.parseInt(s);
+            degustation.carnetNumber = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score2 = Integer.parseInt(s);
+            degustation.wineId = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score3 = Integer.parseInt(s);
+            degustation.vote = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score4 = Integer.parseInt(s);
+            degustation.taste = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score5 = Integer.parseInt(s);
+            degustation.smell = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score6 = Integer.parseInt(s);
+            degustation.qualityPrice = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score7 = Integer.parseInt(s);
+            degustation.currency = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         try {
             s = readString(input);
-            degustation.score8 = Integer.parseInt(s);
+            degustation.price = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
-        degustation.label = readString(input);
+        degustation.notes = readString(input);
         s = readString(input);
         degustation.date = new Date(Long.parseLong(s));
-        degustation.comments = readString(input);
+        degustation.location = readString(input);
 
         return degustation;
     }
@@ -816,7 +817,7 @@ public final class WineStore {
     }
 
     /**
-     * Reads fields in saveWine order. A non-numeric year or length is printed and keeps the value
+     * Reads fields in saveWine order. A non-numeric year or color is printed and keeps the value
      * from new ListEntry().
      */
     public final ListEntry loadWine(int i) {
@@ -843,15 +844,15 @@ public final class WineStore {
         }
         try {
             s = readString(input);
-            entry.length = Integer.parseInt(s);
+            entry.color = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
         entry.lyrics = readString(input);
-        entry.notes = readString(input);
-        entry.comment = readString(input);
-        entry.extra = readString(input);
+        entry.nation = readString(input);
+        entry.region = readString(input);
+        entry.area = readString(input);
 
         return entry;
     }

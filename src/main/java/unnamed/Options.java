@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The stored options: the index of the chosen language.
+ */
+public final class Options {
+
+	public int languageIndex;
+
+}
