@@ -1506,6 +1506,12 @@ public class ThreeJWineCarnet
 				}
 			);
 	
+		    // MicroEmulator drops the images given to an IMPLICIT List's constructor, so each icon
+		    // is set again on its item.
+		    Image[] icons = { get_imageListCarnet(), get_imageAddCarnet(), get_imageSearchCarnet(), get_imageOptions() };
+		    for (int i = 0; i < icons.length; i++) {
+		        mainList.set(i, mainList.getString(i), icons[i]);
+		    }
 		    mainList.addCommand(get_aboutCommand());
 		    mainList.addCommand(get_exitCommand());
 		    mainList.setCommandListener(this);
