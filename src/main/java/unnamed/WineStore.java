@@ -857,7 +857,7 @@ public final class WineStore {
         return entry;
     }
 
-    // Empty strings are stored for null values and read back as null
+    // Empty strings are stored for null values and read back as empty strings
     private static String readString(DataInputStream input) {
         String value = null;
         try {
@@ -865,13 +865,12 @@ public final class WineStore {
         } catch (IOException e) {
             return null;
         }
-        return value.equals("") ? null : value;
+        return value;
     }
 
     /**
-     * Writes null as "", so readString turns it back into null. An empty string therefore also
-     * loads as null. writeUTF throws UTFDataFormatException when the encoded form exceeds 65535
-     * bytes, and that is only printed.
+     * Writes null as "", which readString gives back as "". writeUTF throws
+     * UTFDataFormatException when the encoded form exceeds 65535 bytes, and that is only printed.
      */
     private static void writeString(String value, DataOutputStream output) {
         if (value == null) {
