@@ -1,5 +1,6 @@
 package GUI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -202,4 +203,44 @@ public abstract class PhoneTest {
 		fire("get_saveCommand");
 	}
 
+	/** Commands on a screen, as its soft keys offer them. */
+	protected java.util.Vector commands(Displayable d) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		return (java.util.Vector) m.invoke(d);
+	}
+
+	/** Moves the focus into or within a custom item as the phone's arrow keys do. */
+	protected boolean traverse(final Object item, final int dir) throws Exception {
+		final boolean[] kept = new boolean[1];
+		run(new Runnable() {
+			public void run() {
+				try {
+					kept[0] = (Boolean) call(item, "traverse", dir, 200, 200, new int[4]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return kept[0];
+	}
+
+	/** From a carnet's degustation list: Add degustation, New wine, Save wine, Save. */
+	protected void newDegustation(String wine, String producer, String year) throws Exception {
+		fire("get_addDegCommand");
+		fireItem("get_addWineCommand", "get_addNewWineButton");
+		type("get_wineNameField", wine);
+		type("get_winerNameField", producer);
+		type("get_wineYearField", year);
+		fire("get_saveWineCommand");
+		assertEquals("Wine saved", alert());
+		fire("get_saveDegCommand");
+	}
+
+	/** Stores n degustations of carnet 1 and wine 1 straight through WineStore. */
+	protected void storeDegustations(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			call(store(), "saveDegustation", set(make("Degustation"), "carnetNumber", 1, "wineId", 1));
+		}
+	}
 }

@@ -47,4 +47,17 @@ public class StartTest extends PhoneTest {
 		assertTrue(MIDletBridge.getCurrentMIDlet() != app);
 		assertEquals(0, call(store, "countRecords", 2, 0));
 	}
+
+	@Test
+	public void startWarnsAtFiveOrSixDegustationsAndAsksToRegisterAtSeven() throws Exception {
+		clearFileStore();
+		launch("file");
+		storeDegustations(6);
+		launch("file");
+		assertEquals("Degustations stored: 6", alert());
+		assertSame(get("get_listMain"), current());
+		storeDegustations(1);
+		launch("file");
+		assertSame(get("get_pleaseRegisterForm"), current());
+	}
 }
