@@ -183,13 +183,12 @@ public final class TextInputItem extends CustomItem {
 				pressCount = 0;
 			} else if (keyCode > 0) {					
 				text += charForKey( keyCode );				
-				
-				// A change is reported only when the text has at least two characters.
-				if (text.length() > 1) {
-					notifyStateChanged();
-				}
 			}
 			
+			// A change is reported only when the text has at least two characters.
+			if (text.length() > 1) {
+				notifyStateChanged();
+			}
 			repaint();
 		}
 		
