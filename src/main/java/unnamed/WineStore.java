@@ -472,7 +472,8 @@ public final class WineStore {
 
     /**
      * Reads the record whose id equals the record count. With the single record the constructor
-     * adds, that is id 1. A non-numeric value is printed and leaves languageIndex as new Options() set it.
+     * adds, that is id 1. A non-numeric value is printed and leaves languageIndex as new Options()
+     * set it.
      */
     public final Options readOptions() {
         Options options = new Options();
