@@ -35,9 +35,14 @@ public abstract class PhoneTest {
 	}
 
 	/** Starts the MIDlet as a new emulator run does; "file" keeps the store between runs. */
-	protected void launch(String rms) throws Exception {
+	protected void launch(String rms, String... options) throws Exception {
 		MIDlet old = MIDletBridge.getCurrentMIDlet();
-		Headless.main(new String[] {"--rms", rms, "GUI.ThreeJWineCarnet"});
+		String[] args = new String[options.length + 3];
+		System.arraycopy(options, 0, args, 2, options.length);
+		args[0] = "--rms";
+		args[1] = rms;
+		args[args.length - 1] = "GUI.ThreeJWineCarnet";
+		Headless.main(args);
 		awaitMidlet(old);
 	}
 
@@ -223,6 +228,21 @@ public abstract class PhoneTest {
 			}
 		});
 		return kept[0];
+	}
+
+	/** Presses the phone keys on a custom item, each on the event thread. */
+	protected void press(final Object item, final int... keys) throws Exception {
+		for (final int key : keys) {
+			run(new Runnable() {
+				public void run() {
+					try {
+						call(item, "keyPressed", key);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
+		}
 	}
 
 	/** From a carnet's degustation list: Add degustation, New wine, Save wine, Save. */

@@ -32,20 +32,6 @@ public class WineTest extends PhoneTest {
 		fire("get_addDegCommand");
 	}
 
-	private void press(final Object item, final int... keys) throws Exception {
-		for (final int key : keys) {
-			run(new Runnable() {
-				public void run() {
-					try {
-						call(item, "keyPressed", key);
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}
-			});
-		}
-	}
-
 	private String[] results() throws Exception {
 		Vector found = (Vector) field(midlet, "carnets");
 		String[] names = new String[found.size()];

@@ -1,0 +1,135 @@
+package GUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Rules of the custom items: multi-tap input, rating and scrolling list. */
+public class ItemsTest extends PhoneTest {
+
+	private Object item(String name, Class[] types, Object... args) throws Exception {
+		return midlet.getClass().getClassLoader().loadClass("unnamed." + name).getConstructor(types).newInstance(args);
+	}
+
+	private Object input(int width) throws Exception {
+		return item("TextInputItem", new Class[] {String.class, int.class}, "Search", width);
+	}
+
+	private String typed(Object input, int... keys) throws Exception {
+		press(input, keys);
+		return (String) field(input, "text");
+	}
+
+	@Test
+	public void repeatedKeyWithinTheWindowCyclesItsLetters() throws Exception {
+		Object input = input(200);
+		StringBuilder seen = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			seen.append(typed(input, Canvas.KEY_NUM2));
+		}
+		assertEquals("abc2a", seen.toString());
+	}
+
+	@Test
+	public void sevenAndNineHaveFiveEntries() throws Exception {
+		Object input = input(200);
+		assertEquals("7", typed(input, 55, 55, 55, 55, 55));
+		assertEquals("7w", typed(input, 57));
+		assertEquals("79", typed(input, 57, 57, 57, 57));
+	}
+
+	@Test
+	public void pressAfterTheWindowAppendsAndClearDeletes() throws Exception {
+		Object input = input(200);
+		typed(input, Canvas.KEY_NUM2);
+		Thread.sleep(1300);
+		assertEquals("aa", typed(input, Canvas.KEY_NUM2));
+		assertEquals("a", typed(input, -8));
+	}
+
+	@Test
+	public void widthLimitStopsInput() throws Exception {
+		Object input = input(20);
+		for (int i = 0; i < 10; i++) {
+			press(input, Canvas.KEY_NUM2, Canvas.KEY_NUM3);
+		}
+		String text = (String) field(input, "text");
+		assertTrue(text, text.length() > 0 && text.length() < 20);
+		assertEquals(text, typed(input, -8));
+	}
+
+	private Object rating() throws Exception {
+		Image image = Image.createImage(10, 10);
+		return item("ImageRatingItem", new Class[] {String.class, Image.class, Image.class, int.class, int.class}, "Vote", image, image, 60, 5);
+	}
+
+	@Test
+	public void ratingTakesFocusFirstThenMovesWithinZeroToMax() throws Exception {
+		Object vote = rating();
+		assertTrue(traverse(vote, Canvas.RIGHT));
+		assertEquals(0, field(vote, "rating"));
+		for (int i = 0; i < 6; i++) {
+			traverse(vote, Canvas.RIGHT);
+		}
+		assertEquals(5, field(vote, "rating"));
+		for (int i = 0; i < 6; i++) {
+			traverse(vote, Canvas.LEFT);
+		}
+		assertEquals(0, field(vote, "rating"));
+		assertFalse(traverse(vote, Canvas.DOWN));
+	}
+
+	@Test
+	public void disabledRatingDoesNotMove() throws Exception {
+		Object vote = rating();
+		set(vote, "enabled", false);
+		traverse(vote, Canvas.RIGHT);
+		assertFalse(traverse(vote, Canvas.RIGHT));
+		assertEquals(0, field(vote, "rating"));
+	}
+
+	private Object list(int rows) throws Exception {
+		Object list = item("ScrollableListItem", new Class[] {String.class, int.class, int.class}, "Results", 200, 100);
+		Vector entries = new Vector();
+		for (int i = 0; i < rows; i++) {
+			entries.addElement(set(make("ListEntry"), "name", "Wine" + i, "artist", "Maker", "year", 2000 + i));
+		}
+		call(list, "setItems", entries);
+		return list;
+	}
+
+	private int selected(Object list) throws Exception {
+		Field f = list.getClass().getDeclaredField("selectedIndex");
+		f.setAccessible(true);
+		return f.getInt(list);
+	}
+
+	@Test
+	public void listSelectsFirstRowAndStopsAtLast() throws Exception {
+		Object list = list(3);
+		assertTrue(traverse(list, Canvas.DOWN));
+		assertEquals(0, selected(list));
+		for (int i = 0; i < 4; i++) {
+			assertTrue(traverse(list, Canvas.DOWN));
+		}
+		assertEquals(2, selected(list));
+	}
+
+	@Test
+	public void upFromFirstRowLeavesTheListAndClearsTheSelection() throws Exception {
+		Object list = list(3);
+		traverse(list, Canvas.DOWN);
+		assertFalse(traverse(list, Canvas.UP));
+		assertEquals(-1, selected(list));
+		assertTrue(traverse(list, Canvas.UP));
+		assertEquals(0, selected(list));
+	}
+}
