@@ -841,6 +841,9 @@ public class ThreeJWineCarnet
 					degustationForm.insert(i,get_dateStringItem());
 				}
 			}
+			// The labels are kept from one view to the next, so they take this degustation's values.
+			get_currencyStringItem().setText(currencySymbols[currentDegustation.currency]);
+			get_dateStringItem().setText(formatDate(currentDegustation.date));
 		}
 	}
 	private void showSearchResults(Enumeration results) {
@@ -1421,8 +1424,8 @@ public class ThreeJWineCarnet
      */
     public StringItem get_dateStringItem() {
 		if (dateStringItem == null) {
-		    // The text is taken from currentDegustation on the first call only, and
-		    // currentDegustation must not be null then.
+		    // The text is taken from currentDegustation, which must not be null then, and
+		    // setDegustation sets it again for each degustation viewed.
 		    dateStringItem = new StringItem(Messages.getMessage("date"), formatDate(currentDegustation.date));
 		}
 		

@@ -123,6 +123,23 @@ public class DegustationTest extends PhoneTest {
 		assertEquals("better now", field(saved, "notes"));
 	}
 
+	@Test
+	public void eachViewedDegustationShowsItsOwnDateAndCurrency() throws Exception {
+		openNewCarnet();
+		newDegustation("Barolo", "Conterno", "2004");
+		call(store(), "saveDegustation", set(make("Degustation"), "carnetNumber", 1, "wineId", 1, "currency", 2,
+				"date", new java.util.Date(0)));
+		fire("get_backCommand7");
+		select(0);
+		int old = rows()[0].endsWith(" 1/1/1970") ? 0 : 1;
+		select(1 - old);
+		fire("get_backCommand5");
+		select(0);
+		select(old);
+		assertEquals("$", ((StringItem) get("get_currencyStringItem")).getText());
+		assertEquals("1/1/1970", ((StringItem) get("get_dateStringItem")).getText());
+	}
+
 	private static int indexOf(Form form, Object item) {
 		for (int i = 0; i < form.size(); i++) {
 			if (form.get(i) == item) {
