@@ -128,7 +128,7 @@ public class DegustationTest extends PhoneTest {
 		openNewCarnet();
 		newDegustation("Barolo", "Conterno", "2004");
 		call(store(), "saveDegustation", set(make("Degustation"), "carnetNumber", 1, "wineId", 1, "currency", 2,
-				"date", new java.util.Date(0)));
+				"date", new java.util.Date(12 * 3600000L)));
 		fire("get_backCommand7");
 		select(0);
 		int old = rows()[0].endsWith(" 1/1/1970") ? 0 : 1;
