@@ -17,14 +17,6 @@ import org.junit.Test;
 /** Jobs 8, 9, 12, 13 and 14, and the degustation count of the carnet list. */
 public class DegustationTest extends PhoneTest {
 
-	/** New carnet Langhe, opened: its empty degustation list is on screen. */
-	private void openNewCarnet() throws Exception {
-		newCarnet("Langhe", "");
-		select(0);
-		assertEquals("No degustations", alert());
-		assertEquals("Degustations for Langhe", current().getTitle());
-	}
-
 	@Test
 	public void openCarnetListsItsDegustationsAndCountsThem() throws Exception {
 		openNewCarnet();

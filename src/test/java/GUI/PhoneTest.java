@@ -230,6 +230,14 @@ public abstract class PhoneTest {
 		return kept[0];
 	}
 
+	/** New carnet Langhe, opened: its empty degustation list is on screen. */
+	protected void openNewCarnet() throws Exception {
+		newCarnet("Langhe", "");
+		select(0);
+		assertEquals("No degustations", alert());
+		assertEquals("Degustations for Langhe", current().getTitle());
+	}
+
 	/** Presses the phone keys on a custom item, each on the event thread. */
 	protected void press(final Object item, final int... keys) throws Exception {
 		for (final int key : keys) {

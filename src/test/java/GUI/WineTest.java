@@ -26,9 +26,7 @@ public class WineTest extends PhoneTest {
 
 	/** New carnet, opened, Add degustation: the degustation form is on screen. */
 	private void newDegustationForm() throws Exception {
-		newCarnet("Langhe", "");
-		select(0);
-		alert();
+		openNewCarnet();
 		fire("get_addDegCommand");
 	}
 
