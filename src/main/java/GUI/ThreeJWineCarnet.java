@@ -554,6 +554,8 @@ public class ThreeJWineCarnet
 							priceTextField=null;
 							degustationDate=null;
 							locationField=null;
+							currencyStringItem=null;
+							dateStringItem=null;
 							
 							// currentDegustation has to be set before get_degustationForm runs.
 							// With no current carnet, the form title is loaded through
@@ -746,6 +748,10 @@ public class ThreeJWineCarnet
 				searchTextField=null;
 				resultList=null;
 				colorStringItem=null;
+				spacer3=null;
+				wineTastedButton=null;
+				currencyStringItem=null;
+				dateStringItem=null;
 			}
 
 		private void fillWineFields(String new_name, String new_artist, int new_year, int new_color, String new_lyrics, String new_nation, String new_region,  String new_area) {

@@ -132,6 +132,34 @@ public class DegustationTest extends PhoneTest {
 		assertEquals("1/1/1970", ((StringItem) get("get_dateStringItem")).getText());
 	}
 
+	@Test
+	public void screensOpenAgainAfterBackAndLanguageChange() throws Exception {
+		openNewCarnet();
+		newDegustation("Barolo", "Conterno", "2004");
+		select(0);
+		fire("get_backCommand5");
+		select(0);
+		newDegustation("Etna", "Benanti", "2010");
+		select(0);
+		assertSame(get("get_degustationForm"), current());
+		fire("get_backCommand5");
+		fire("get_backCommand3");
+		select(3);
+		((javax.microedition.lcdui.ChoiceGroup) get("get_choiceGroup1")).setSelectedIndex(1, true);
+		fire("get_okCommand2");
+		select(0);
+		select(0);
+		select(0);
+		assertSame(get("get_degustationForm"), current());
+		assertEquals("Valuta", ((StringItem) get("get_currencyStringItem")).getLabel());
+		assertEquals("Data", ((StringItem) get("get_dateStringItem")).getLabel());
+		fire("get_backCommand5");
+		select(0);
+		fire("get_addDegCommand");
+		fireItem("get_addWineCommand", "get_addNewWineButton");
+		assertSame(get("get_wineForm"), current());
+	}
+
 	private static int indexOf(Form form, Object item) {
 		for (int i = 0; i < form.size(); i++) {
 			if (form.get(i) == item) {
