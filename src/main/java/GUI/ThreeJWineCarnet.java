@@ -170,7 +170,8 @@ public class ThreeJWineCarnet
      */
     private boolean fromSearch = false;
     /**
-     * Set by Modify on a wine opened from search, and cleared once a wine save succeeds.
+     * Set by Modify on a wine opened from search, and cleared by New wine and once a wine save
+     * succeeds.
      */
     private boolean editingWineFromDeg = false;
     /**
@@ -227,6 +228,7 @@ public class ThreeJWineCarnet
 						currentWine = new ListEntry();
 						clearIfNew(MODE_NEW);
 						fromSearch = false;
+						editingWineFromDeg = false;
 						getDisplay().setCurrent(get_wineForm());
 					}					
 				} else if(item==wineTastedButton) {
@@ -376,9 +378,10 @@ public class ThreeJWineCarnet
 						showCarnetList(carnetToList);
 						
 					} else if (command == saveDegCommand) {
-							// A degustation cannot be saved without a wine. The alert returns to
-							// the degustation form and nothing is stored.
-							if (currentWine==null) {
+							// A degustation cannot be saved without a wine, nor with the fresh
+							// entry of New wine before the wine is saved (it has no name yet). The
+							// alert returns to the degustation form and nothing is stored.
+							if (currentWine==null || currentWine.name==null) {
 								Alert msg = new Alert(
 										Messages.getMessage("no_allow"),
 										Messages.getMessage("need_add_wine"),

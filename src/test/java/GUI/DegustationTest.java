@@ -160,6 +160,17 @@ public class DegustationTest extends PhoneTest {
 		assertSame(get("get_wineForm"), current());
 	}
 
+	@Test
+	public void newWineLeftWithBackStillNeedsAWine() throws Exception {
+		openNewCarnet();
+		fire("get_addDegCommand");
+		fireItem("get_addWineCommand", "get_addNewWineButton");
+		fire("get_backCommand6");
+		fire("get_saveDegCommand");
+		assertEquals("Add a wine first", alert());
+		assertEquals(0, call(store(), "countDegustations"));
+	}
+
 	private static int indexOf(Form form, Object item) {
 		for (int i = 0; i < form.size(); i++) {
 			if (form.get(i) == item) {

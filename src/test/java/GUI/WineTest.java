@@ -163,4 +163,21 @@ public class WineTest extends PhoneTest {
 		assertEquals(1, call(store(), "countRecords", 0, 0));
 		assertEquals("Serralunga", field(call(store(), "loadWine", 1), "area"));
 	}
+
+	@Test
+	public void newWineAfterModifyLeftWithBackReturnsToDegustationForm() throws Exception {
+		openFromSearch();
+		fire("get_modifyWineCommand");
+		fire("get_backCommand6");
+		fire("get_backCommand2");
+		newDegustationForm();
+		fireItem("get_addWineCommand", "get_addNewWineButton");
+		type("get_wineNameField", "Etna");
+		type("get_winerNameField", "Benanti");
+		type("get_wineYearField", "2010");
+		fire("get_saveWineCommand");
+		assertEquals("Wine saved", alert());
+		assertSame(get("get_degustationForm"), current());
+		assertEquals("Etna Benanti 2010", ((StringItem) get("get_wineNameString")).getText());
+	}
 }
