@@ -420,7 +420,7 @@ public class ThreeJWineCarnet
 								// FOREVER keeps the warning up until the user dismisses it instead
 								// of letting it time out.
 								msg.setTimeout(Alert.FOREVER);
-								showDegustationList(msg,WineStore.getInstance().listDegustationsByWine(currentCarnet.number));	
+								showDegustationList(msg,previousScreen.equals(searchForm)? WineStore.getInstance().listDegustationsByCarnet(currentWine.index) : WineStore.getInstance().listDegustationsByWine(currentCarnet.number));	
 							
 							} else {
 
@@ -437,8 +437,8 @@ public class ThreeJWineCarnet
 									AlertType.INFO);
 							getDisplay().setCurrent(msg,degustationForm);
 							
-							//repaint the degustation list of the carnet
-							Enumeration wineToList = WineStore.getInstance().listDegustationsByWine(currentCarnet.number);
+							//repaint the degustation list of the carnet, or of the wine when reached from search
+							Enumeration wineToList = previousScreen.equals(searchForm)? WineStore.getInstance().listDegustationsByCarnet(currentWine.index) : WineStore.getInstance().listDegustationsByWine(currentCarnet.number);
 							showDegustationsForWine(wineToList);	
 						}
 					} else if (command == modifyCommand) {

@@ -180,4 +180,19 @@ public class WineTest extends PhoneTest {
 		assertSame(get("get_degustationForm"), current());
 		assertEquals("Etna Benanti 2010", ((StringItem) get("get_wineNameString")).getText());
 	}
+
+	@Test
+	public void degustationModifiedFromWineListRefreshesThatList() throws Exception {
+		call(store(), "saveCarnet", set(make("DatedNote"), "title", "Langhe", "text", "", "date", new java.util.Date()));
+		storeDegustations(1);
+		openFromSearch();
+		fire("get_viewDegCommand");
+		select(0);
+		fire("get_modifyCommand");
+		type("get_noteTextField", "better now");
+		fire("get_saveDegCommand");
+		assertEquals("Degustations for Barolo 2004", current().getTitle());
+		assertArrayEquals(new String[] {"Barolo Conterno " + CarnetTest.today()}, rows());
+		assertEquals("better now", field(call(call(store(), "listDegustationsByCarnet", 1), "nextElement"), "notes"));
+	}
 }
