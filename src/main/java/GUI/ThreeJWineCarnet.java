@@ -389,13 +389,16 @@ public class ThreeJWineCarnet
 										AlertType.INFO);
 								getDisplay().setCurrent(msg,get_degustationForm());
 								return;
-							} else if (!hasNoDigits(get_priceTextField().getString())){
+							} else if (hasNoDigits(get_priceTextField().getString())){
+								// A price with no digit, an empty one included, is refused the same
+								// way.
 								Alert msg = new Alert(
 										Messages.getMessage("no_allow"),
 										Messages.getMessage("price_num"),
 										null,
 										AlertType.INFO);
 								getDisplay().setCurrent(msg,get_degustationForm());
+								return;
 							} 
 							
 							// The stored degustation count decides the save path. At exactly 7 the

@@ -65,10 +65,16 @@ public class DegustationTest extends PhoneTest {
 		fire("get_saveWineCommand");
 		assertEquals("Wine saved", alert());
 		assertEquals("Barbaresco Gaja 2001", ((StringItem) get("get_wineNameString")).getText());
+		type("get_priceTextField", "");
+		fire("get_saveDegCommand");
+		assertEquals("The price must be a number", alert());
+		assertEquals(0, call(store(), "countDegustations"));
+		type("get_priceTextField", "12");
 		fire("get_saveDegCommand");
 		assertSame(get("get_listDeg"), current());
 		assertEquals(1, call(store(), "countRecords", 1, 1));
 		Object saved = call(call(store(), "listDegustationsByCarnet", 1), "nextElement");
+		assertEquals(12, field(saved, "price"));
 		assertEquals(1, field(saved, "taste"));
 		assertEquals("tar and roses", field(saved, "notes"));
 	}
