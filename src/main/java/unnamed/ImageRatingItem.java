@@ -13,11 +13,7 @@ implements ItemCommandListener
 {
     private Image filledImage;
     public int rating;
-    /**
-     * Static, so every instance shares one maximum and the most recently constructed item sets it
-     * for all of them.
-     */
-    private static int maxRating;
+    private int maxRating;
     public boolean enabled = true;
     private int drawX;
     private int drawY;
@@ -131,7 +127,6 @@ implements ItemCommandListener
     {
         super(label);
         Font.getDefaultFont();
-        // Overwrites the shared maximum for items built earlier.
         maxRating = noOfRatings;
         upCommand = new Command(Messages.getMessage("up"), 8, 1);
         downCommand = new Command(Messages.getMessage("down"), 8, 1);

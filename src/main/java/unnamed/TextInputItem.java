@@ -18,11 +18,8 @@ public final class TextInputItem extends CustomItem {
 	public int pressCount = 0;
 	private Hashtable keyMap;
 	
-	/**
-	 * Static, so every instance shares the most recently constructed size.
-	 */
-	private static int width;
-	private static int height;
+	private int width;
+	private int height;
 
 	private static final char[] key0Chars = {' ', '0'};
 	/**
@@ -101,11 +98,13 @@ public final class TextInputItem extends CustomItem {
 	}
 	
 	private char charForKey( int keyCode ) {
-		// Keys without a case below produce '-'. KEY_NUM0 and KEY_NUM1 both give '1'.
+		// Keys without a case below produce '-'. KEY_NUM0 gives a space, then '0'.
 		char returnedChar = '-';
 		
 		switch( keyCode ) {
 			case Canvas.KEY_NUM0 :
+				returnedChar = key0Chars[ pressCount ];
+			break;
 			case Canvas.KEY_NUM1 :
 				returnedChar = '1';
 			break;
@@ -149,10 +148,10 @@ public final class TextInputItem extends CustomItem {
 		boolean hasKeyBeenRepeated = keyTimeout.active && ( lastKey != null && lastKey.equals( keyMap.get( new Integer( keyCode ) ) ) );
 		
 		if( hasKeyBeenRepeated && keyCode > 0 ) {
-			// pressCount wraps to 0 after the last entry. Keys 7 and 9 (codes 55, 57) have five
-			// entries, and 2 to 8 have four. For example, pressing 2 five times gives a, b, c, 2,
-			// a.
-			if (  pressCount == 2 && keyCode == 48 ) {
+			// pressCount wraps to 0 after the last entry. Key 0 (code 48) has two entries, keys 7
+			// and 9 (codes 55, 57) have five, and 2 to 8 have four. For example, pressing 2 five
+			// times gives a, b, c, 2, a.
+			if (  pressCount == 1 && keyCode == 48 ) {
 				pressCount = -1;
 			} else if ( pressCount == 3 && (keyCode != 57 && keyCode != 55) ) {
 				pressCount = -1;
@@ -169,8 +168,8 @@ public final class TextInputItem extends CustomItem {
 				
 		lastKey = ( Character ) keyMap.get( new Integer( keyCode ) );	
 		
-		// Once the text reaches width minus 10 pixels, no key changes it, not even deletion.
-		if ( Font.getDefaultFont().stringWidth( text ) >= getMinContentWidth() - 10) {
+		// Once the text reaches width minus 10 pixels, only deletion changes it.
+		if ( Font.getDefaultFont().stringWidth( text ) >= getMinContentWidth() - 10 && keyCode != -8) {
 			updateText = false;
 		}
 		
@@ -185,10 +184,8 @@ public final class TextInputItem extends CustomItem {
 				text += charForKey( keyCode );				
 			}
 			
-			// A change is reported only when the text has at least two characters.
-			if (text.length() > 1) {
-				notifyStateChanged();
-			}
+			// Every change is reported, so the form always sees the current text.
+			notifyStateChanged();
 			repaint();
 		}
 		

@@ -31,11 +31,15 @@ public class ItemsTest extends PhoneTest {
 	@Test
 	public void repeatedKeyWithinTheWindowCyclesItsLetters() throws Exception {
 		Object input = input(200);
+		Object zero = input(200);
 		StringBuilder seen = new StringBuilder();
 		for (int i = 0; i < 5; i++) {
 			seen.append(typed(input, Canvas.KEY_NUM2));
 		}
 		assertEquals("abc2a", seen.toString());
+		assertEquals(" ", typed(zero, Canvas.KEY_NUM0));
+		assertEquals("0", typed(zero, Canvas.KEY_NUM0));
+		assertEquals(" ", typed(zero, Canvas.KEY_NUM0));
 	}
 
 	@Test
@@ -63,7 +67,7 @@ public class ItemsTest extends PhoneTest {
 		}
 		String text = (String) field(input, "text");
 		assertTrue(text, text.length() > 0 && text.length() < 20);
-		assertEquals(text, typed(input, -8));
+		assertEquals(text.substring(0, text.length() - 1), typed(input, -8));
 	}
 
 	private Object rating() throws Exception {
