@@ -17,11 +17,7 @@ import javax.microedition.lcdui.ItemCommandListener;
 public final class ScrollableListItem extends CustomItem implements ItemCommandListener {
 
 	private boolean active;
-	/**
-	 * Static, so the entries, and the track height below, are shared by every instance. The most
-	 * recently built list sets them for all.
-	 */
-	private static Vector items;
+	private Vector items;
 	/**
 	 * -1 means no row is selected; traverseOut puts it back to -1.
 	 */
@@ -35,7 +31,7 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 	private String[] lines;
 	private int lineCount = 0;
 	private int topLine = 0;
-	private static int trackHeight;
+	private int trackHeight;
 
 	public ScrollableListItem( String header, int width, int height ) {
 		super( header );
@@ -55,6 +51,8 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 		
 		upCommand = new Command(Messages.getMessage("up"), Command.ITEM, 1); 
 		downCommand = new Command(Messages.getMessage("down"), Command.ITEM, 1);
+		addCommand(upCommand);
+		addCommand(downCommand);
 		
 		setItemCommandListener(this);
 	}
@@ -64,7 +62,7 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 		default :
 			
 		}
-		if( keyCode == -5 ) {
+		if( keyCode == -5 || getGameAction(keyCode) == Canvas.FIRE ) {
 			// State changes are reported only while a row is selected.
 			if( selectedIndex >= 0 ) {
 				notifyStateChanged();
@@ -88,7 +86,8 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 	}
 	
 	private void scrollDown() {
-			if (selectedIndex + 1 < lines.length) {				
+			// Scrolls while rows remain below the view.
+			if (topLine + visibleLines < lines.length) {				
 				topLine++;
 				repaint();
 			}
@@ -261,11 +260,13 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 	}
 	
 	/**
-	 * The vector must hold only ListEntry objects. The row count is replaced, but the selection
-	 * index is left as it was.
+	 * The vector must hold only ListEntry objects. The view goes back to the first row, with no row
+	 * selected.
 	 */
 	public final void setItems(Vector tableItems) {
 		items = tableItems;
+		topLine = 0;
+		selectedIndex = -1;
 		String[] newItems = new String[ items.size() ];
 		StringBuffer buffer = new StringBuffer();
 		for( int i = 0; i < items.size(); ++i ) {			

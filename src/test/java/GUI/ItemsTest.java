@@ -8,7 +8,10 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 
 import org.junit.Test;
 
@@ -111,7 +114,11 @@ public class ItemsTest extends PhoneTest {
 	}
 
 	private int selected(Object list) throws Exception {
-		Field f = list.getClass().getDeclaredField("selectedIndex");
+		return privateInt(list, "selectedIndex");
+	}
+
+	private int privateInt(Object list, String name) throws Exception {
+		Field f = list.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.getInt(list);
 	}
@@ -135,5 +142,45 @@ public class ItemsTest extends PhoneTest {
 		assertEquals(-1, selected(list));
 		assertTrue(traverse(list, Canvas.UP));
 		assertEquals(0, selected(list));
+	}
+
+	@Test
+	public void eachListSelectsFromItsOwnEntries() throws Exception {
+		Object first = list(3);
+		list(1);
+		for (int i = 0; i < 3; i++) {
+			traverse(first, Canvas.DOWN);
+		}
+		call(first, "paint", Image.createImage(200, 100).getGraphics(), 200, 100);
+		assertEquals("Wine2", field(field(first, "selectedItem"), "name"));
+	}
+
+	@Test
+	public void downAndUpCommandsScrollTheListWithinItsRows() throws Exception {
+		int visible = privateInt(list(0), "visibleLines");
+		Object list = list(visible + 2);
+		Vector commands = (Vector) commandsOf(list);
+		assertEquals(2, commands.size());
+		traverse(list, Canvas.DOWN);
+		for (int i = 0; i < 4; i++) {
+			fireOn(list, (Command) commands.elementAt(1));
+		}
+		assertEquals(2, privateInt(list, "topLine"));
+		fireOn(list, (Command) commands.elementAt(0));
+		assertEquals(1, privateInt(list, "topLine"));
+	}
+
+	private Object commandsOf(Object item) throws Exception {
+		Field f = Item.class.getDeclaredField("commands");
+		f.setAccessible(true);
+		return f.get(item);
+	}
+
+	private void fireOn(final Object item, final Command c) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				((ItemCommandListener) item).commandAction(c, (Item) item);
+			}
+		});
 	}
 }
