@@ -542,6 +542,12 @@ public class ThreeJWineCarnet
 						showCarnetList(carnetToList);
 						
 					} else if (command == addDegCommand) {
+							// A new degustation goes into the open carnet. Reached from search
+							// before any carnet was opened, the carnet list is shown to open one.
+							if (currentCarnet == null) {
+								showCarnetList(WineStore.getInstance().listCarnets());
+								return;
+							}
 							// Dropping the form and every item it holds makes get_degustationForm
 							// build a fresh form. View mode removes the add-wine button and the
 							// heading, and swaps the currency and date inputs for labels, so a
@@ -564,8 +570,6 @@ public class ThreeJWineCarnet
 							dateStringItem=null;
 							
 							// currentDegustation has to be set before get_degustationForm runs.
-							// With no current carnet, the form title is loaded through
-							// currentDegustation.carnetNumber.
 							currentDegustation = new Degustation();
 							// With no wine set, Save refuses until a wine is added or picked from
 							// the list.

@@ -666,7 +666,8 @@ public final class WineStore {
     /**
      * Reads fields in saveCarnet order. Setting number to id makes a later saveCarnet of this note
      * overwrite the same record. A missing or non-numeric date throws NumberFormatException to the
-     * caller.
+     * caller. A record that cannot be read, such as one deleted, gives a note with number 0 and an
+     * empty title.
      */
     public final DatedNote loadCarnet(int id) {
         DatedNote note = new DatedNote();
@@ -678,6 +679,8 @@ public final class WineStore {
         } catch (RecordStoreException e) {
             RecordStoreException ex = e;
             ex.printStackTrace();
+            note.title = "";
+            return note;
         }
         note.number = id;
         note.title = readString(input);

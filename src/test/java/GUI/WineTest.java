@@ -195,4 +195,37 @@ public class WineTest extends PhoneTest {
 		assertArrayEquals(new String[] {"Barolo Conterno " + CarnetTest.today()}, rows());
 		assertEquals("better now", field(call(call(store(), "listDegustationsByCarnet", 1), "nextElement"), "notes"));
 	}
+
+	@Test
+	public void addDegustationFromWineListWithNoCarnetOpenShowsTheCarnets() throws Exception {
+		call(store(), "saveCarnet", set(make("DatedNote"), "title", "Langhe", "text", "", "date", new java.util.Date()));
+		openFromSearch();
+		fire("get_viewDegCommand");
+		assertEquals("No degustations", alert());
+		fire("get_addDegCommand");
+		assertArrayEquals(new String[] {"Langhe(0) " + CarnetTest.today()}, rows());
+		assertEquals(0, call(store(), "countDegustations"));
+	}
+
+	@Test
+	public void degustationOfADeletedCarnetOpensFromSearchAfterRestart() throws Exception {
+		clearFileStore();
+		launch("file");
+		openNewCarnet();
+		newDegustation("Barolo", "Conterno", "2004");
+		fire("get_backCommand7");
+		fire("get_deleteCommand");
+		launch("file");
+		select(2);
+		Object field = get("get_searchTextField");
+		press(field, Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM2);
+		press(field, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6);
+		Object list = get("get_resultList");
+		traverse(list, Canvas.DOWN);
+		press(list, -5);
+		fire("get_viewDegCommand");
+		select(0);
+		assertSame(get("get_degustationForm"), current());
+		assertEquals("Barolo Conterno 2004", ((StringItem) get("get_wineNameString")).getText());
+	}
 }
