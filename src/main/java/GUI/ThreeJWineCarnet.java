@@ -307,17 +307,23 @@ public class ThreeJWineCarnet
 							// store carnet
 							WineStore.getInstance().saveCarnet(currentCarnet);
 							//system message
-							Alert msg = new Alert(
+							final Alert msg = new Alert(
 									Messages.getMessage("Info"),
 									Messages.getMessage("saved"),
 									null,
 									AlertType.INFO);
-							getDisplay().setCurrent(msg,displayable);
 							//repaint main carnet list
 							Enumeration carnetToList = WineStore.getInstance().listCarnets();
 							// Reloads carnets from the store so the list and its cache include the
 							// carnet just saved.
 							showCarnetList(carnetToList);
+							// Shown over the list once the list is up, so that the list does not
+							// replace it.
+							getDisplay().callSerially(new Runnable() {
+								public void run() {
+									getDisplay().setCurrent(msg,get_listForm());
+								}
+							});
 					}
 			} else if (displayable == mainList) {
 					if (command == aboutCommand) { 

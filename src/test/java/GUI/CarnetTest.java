@@ -31,6 +31,7 @@ public class CarnetTest extends PhoneTest {
 		assertEquals(System.currentTimeMillis(), date, 60000);
 		type("get_nameField", "Langhe");
 		fire("get_saveCommand");
+		assertEquals("Carnet saved", alert());
 		assertSame(get("get_listForm"), current());
 		assertArrayEquals(new String[] {"Langhe(0) " + today()}, rows());
 	}
@@ -73,6 +74,7 @@ public class CarnetTest extends PhoneTest {
 		type("get_nameField", "Collio");
 		type("get_notesField", "whites");
 		fire("get_saveCommand");
+		alert();
 		assertArrayEquals(new String[] {"Collio(0) " + today()}, rows());
 	}
 

@@ -200,12 +200,13 @@ public abstract class PhoneTest {
 		return target;
 	}
 
-	/** Main list, New carnet, name typed, Save: leaves the carnet list on screen. */
+	/** Main list, New carnet, name typed, Save, saved alert dismissed: leaves the carnet list on screen. */
 	protected void newCarnet(String name, String notes) throws Exception {
 		select(1);
 		type("get_nameField", name);
 		type("get_notesField", notes);
 		fire("get_saveCommand");
+		alert();
 	}
 
 	/** Commands on a screen, as its soft keys offer them. */
