@@ -8,6 +8,11 @@ import java.util.Hashtable;
 public final class Messages {
 
 	private static Hashtable messages;
+	/**
+	 * Set when the last line read ended with '\r', so that the '\n' of a "\r\n" pair ends no
+	 * second, empty line.
+	 */
+	private static boolean afterCR;
 	
 	/**
 	 * Initializes localized messages set according to the current
@@ -72,12 +77,20 @@ public final class Messages {
 			}
 		
 		} catch(Exception e) {
+			e.printStackTrace();
 			String message = "Error when initializing localization support, reason: {0}";
 			Object[] arguments = new Object[] { 
 					e.getMessage()
 			};
 			formatArgument(message, arguments);
 			return false;
+		} finally {
+			// The stream is closed whether the messages were read or not.
+			try {
+				if(in != null) in.close();
+			} catch(IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -223,7 +236,12 @@ public final class Messages {
 		StringBuffer line = new StringBuffer("");
 		int i = -1;
 		while((i = reader.read()) != -1) {
+			if(afterCR) {
+				afterCR = false;
+				if((char) i == '\n') continue;
+			}
 			if((char) i == '\r' || (char) i == '\n') {
+				afterCR = (char) i == '\r';
 				return line.toString();
 			} else {
 				line.append((char) i);
