@@ -654,6 +654,7 @@ public final class WineStore {
             carnetStore.closeRecordStore();
             degustationStore.closeRecordStore();
             wineStore.closeRecordStore();
+            optionsStore.closeRecordStore();
         } catch (RecordStoreNotOpenException notOpen) {
             RecordStoreNotOpenException ex2 = notOpen;
             ex2.printStackTrace();
