@@ -10,7 +10,7 @@ public final class KeyTimeout {
 	 */
 	public static boolean active = false;
 	
-	public final void cancelTimer() {
+	public final synchronized void cancelTimer() {
 		if( active ) {
 			timer.cancel();
 			active = false;
@@ -18,15 +18,22 @@ public final class KeyTimeout {
 	}
 
 	/**
-	 * Each restart opens a fresh one-second window during which active is true.
+	 * Each restart opens a fresh one-second window during which active is true. The timer thread
+	 * and the key presses share timer and active, so both go through this object's lock.
 	 */
-	public final void restartTimer() {			
+	public final synchronized void restartTimer() {			
 		cancelTimer();
-		timer = new Timer();
+		final Timer started = timer = new Timer();
 		active = true;
 		timer.schedule( new TimerTask() {
 			public final void run() {
-				cancelTimer();
+				synchronized( KeyTimeout.this ) {
+					// Only this task's own timer is closed, so a window opened by a
+					// restart meanwhile stays open.
+					if( timer == started ) {
+						cancelTimer();
+					}
+				}
 			}
 	    }, 1000 );
 	}
