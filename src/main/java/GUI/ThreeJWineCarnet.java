@@ -396,8 +396,8 @@ public class ThreeJWineCarnet
 								getDisplay().setCurrent(msg,get_degustationForm());
 								return;
 							} else if (hasNoDigits(get_priceTextField().getString())){
-								// A price with no digit, an empty one included, is refused the same
-								// way.
+								// A price with no digit in it, an empty one too, is refused, and
+								// nothing is stored.
 								Alert msg = new Alert(
 										Messages.getMessage("no_allow"),
 										Messages.getMessage("price_num"),
