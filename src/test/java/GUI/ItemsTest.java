@@ -159,21 +159,26 @@ public class ItemsTest extends PhoneTest {
 	public void downAndUpCommandsScrollTheListWithinItsRows() throws Exception {
 		int visible = privateInt(list(0), "visibleLines");
 		Object list = list(visible + 2);
-		Vector commands = (Vector) commandsOf(list);
-		assertEquals(2, commands.size());
 		traverse(list, Canvas.DOWN);
 		for (int i = 0; i < 4; i++) {
-			fireOn(list, (Command) commands.elementAt(1));
+			fireOn(list, command(list, "Down"));
 		}
 		assertEquals(2, privateInt(list, "topLine"));
-		fireOn(list, (Command) commands.elementAt(0));
+		fireOn(list, command(list, "Up"));
 		assertEquals(1, privateInt(list, "topLine"));
 	}
 
-	private Object commandsOf(Object item) throws Exception {
+	/** The command with that label among those the item offers. */
+	private Command command(Object item, String label) throws Exception {
 		Field f = Item.class.getDeclaredField("commands");
 		f.setAccessible(true);
-		return f.get(item);
+		Vector commands = (Vector) f.get(item);
+		for (int i = 0; commands != null && i < commands.size(); i++) {
+			if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
+				return (Command) commands.elementAt(i);
+			}
+		}
+		throw new AssertionError("no command " + label);
 	}
 
 	private void fireOn(final Object item, final Command c) throws Exception {

@@ -200,7 +200,7 @@ public abstract class PhoneTest {
 		return target;
 	}
 
-	/** Main list, New carnet, name typed, Save, saved alert dismissed: leaves the carnet list on screen. */
+	/** Main list, New carnet, name typed, Save, alert dismissed: leaves the carnet list on screen. */
 	protected void newCarnet(String name, String notes) throws Exception {
 		select(1);
 		type("get_nameField", name);
