@@ -39,13 +39,16 @@ public class WineTest extends PhoneTest {
 		return names;
 	}
 
-	/** Search wine, "pi" typed by multi-tap, first result opened. */
+	/** Barolo stored, then "pi" typed in Search wine and the first result opened. */
 	private void openFromSearch() throws Exception {
 		storeWine("Barolo", "Conterno", 2004, 0, "Nebbiolo", "Italia", "Piemonte", "Langhe");
+		openFirstResult(Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
+	}
+
+	/** Search wine, keys typed in the multi-tap field, first result opened. */
+	private void openFirstResult(int... keys) throws Exception {
 		select(2);
-		Object field = get("get_searchTextField");
-		press(field, Canvas.KEY_NUM7);
-		press(field, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
+		press(get("get_searchTextField"), keys);
 		Object list = get("get_resultList");
 		traverse(list, Canvas.DOWN);
 		press(list, -5);
@@ -216,13 +219,7 @@ public class WineTest extends PhoneTest {
 		fire("get_backCommand7");
 		fire("get_deleteCommand");
 		launch("file");
-		select(2);
-		Object field = get("get_searchTextField");
-		press(field, Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM2);
-		press(field, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6);
-		Object list = get("get_resultList");
-		traverse(list, Canvas.DOWN);
-		press(list, -5);
+		openFirstResult(Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6);
 		fire("get_viewDegCommand");
 		select(0);
 		assertSame(get("get_degustationForm"), current());
