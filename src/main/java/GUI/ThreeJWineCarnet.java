@@ -535,7 +535,7 @@ public class ThreeJWineCarnet
 						int selected;
 						if ((selected = get_listWine().getSelectedIndex()) >= 0) {
 							currentWine = (ListEntry) wines.elementAt(selected);
-							fillWineFields(currentWine.name, currentWine.artist, currentWine.year, currentWine.color, currentWine.lyrics, currentWine.nation, currentWine.region,currentWine.area);
+							fillWineFields(currentWine.name, currentWine.producer, currentWine.year, currentWine.color, currentWine.grape, currentWine.nation, currentWine.region,currentWine.area);
 							
 						}
 						fillDegustationForm();
@@ -677,7 +677,7 @@ public class ThreeJWineCarnet
 			// A wine number of 0 means no wine. Any other value requires currentWine to already
 			// hold that wine.
 			if(new_winenumber!=0) {
-				get_wineNameString().setText(currentWine.name+" "+currentWine.artist+" "+currentWine.year);
+				get_wineNameString().setText(currentWine.name+" "+currentWine.producer+" "+currentWine.year);
 			} else {
 				get_wineNameString().setText("");
 			}
@@ -770,12 +770,12 @@ public class ThreeJWineCarnet
 				dateStringItem=null;
 			}
 
-		private void fillWineFields(String new_name, String new_artist, int new_year, int new_color, String new_lyrics, String new_nation, String new_region,  String new_area) {
+		private void fillWineFields(String new_name, String new_producer, int new_year, int new_color, String new_grape, String new_nation, String new_region,  String new_area) {
 			get_wineNameField().setString(new_name);
-			get_winerNameField().setString(new_artist);
+			get_winerNameField().setString(new_producer);
 			get_wineYearField().setString(""+new_year);
 			get_wineColorChoiceGroup().setSelectedIndex(new_color, false);
-			get_grapeTextField().setString(new_lyrics);
+			get_grapeTextField().setString(new_grape);
 			get_prodNationField().setString(new_nation);
 			get_prodRegionField().setString(new_region);
 			get_prodAreaField().setString(new_area);
@@ -783,14 +783,14 @@ public class ThreeJWineCarnet
 		
 		private void fillWineFromEntry(ListEntry entry) {
 			get_wineNameField().setString(entry.name);
-			get_winerNameField().setString(entry.artist);
+			get_winerNameField().setString(entry.producer);
 			get_wineYearField().setString(""+entry.year);
 			if(fromSearch) {
 				colorStringItem.setText(get_wineColorChoiceGroup().getString(entry.color));
 			} else {
 				get_wineColorChoiceGroup().setSelectedIndex(entry.color, false);
 			}
-			get_grapeTextField().setString(entry.lyrics);
+			get_grapeTextField().setString(entry.grape);
 			get_prodNationField().setString(entry.nation);
 			get_prodRegionField().setString(entry.region);
 			get_prodAreaField().setString(entry.area);
@@ -918,7 +918,7 @@ public class ThreeJWineCarnet
 		while (wineList.hasMoreElements()) {
 		    ListEntry temp = (ListEntry) (wineList.nextElement());
 		    wines.addElement(temp);
-		    get_listWine().append(temp.name+" "+temp.artist+" "+temp.year, null);
+		    get_listWine().append(temp.name+" "+temp.producer+" "+temp.year, null);
 		}
 		if(wines.isEmpty()){
 			Alert msg = new Alert(
@@ -947,11 +947,11 @@ public class ThreeJWineCarnet
 		    // Otherwise each row loads its own wine by id. previousScreen must not be null here.
 		    if(previousScreen.equals(searchForm)) {
 		    	fromSearch = true;
-		    	get_listDeg().append(currentWine.name+" "+currentWine.artist+" "+formatDate(temp.date), null);
+		    	get_listDeg().append(currentWine.name+" "+currentWine.producer+" "+formatDate(temp.date), null);
 		    } else {
 		    	fromSearch = false;
 				ListEntry wine = WineStore.getInstance().loadWine(temp.wineId);
-		    	get_listDeg().append(wine.name+" "+wine.artist+" "+wine.year+" "+formatDate(temp.date), null);
+		    	get_listDeg().append(wine.name+" "+wine.producer+" "+wine.year+" "+formatDate(temp.date), null);
 		    }
 		}
 		
@@ -986,11 +986,11 @@ public class ThreeJWineCarnet
 		    degustations.addElement(temp);
 		    if(previousScreen.equals(searchForm)) {
 		    	fromSearch = true;
-		    	get_listDeg().append(currentWine.name+" "+currentWine.artist+" "+formatDate(temp.date), null);
+		    	get_listDeg().append(currentWine.name+" "+currentWine.producer+" "+formatDate(temp.date), null);
 		    } else {
 		    	fromSearch = false;
 				ListEntry wine = WineStore.getInstance().loadWine(temp.wineId);
-		    	get_listDeg().append(wine.name+" "+wine.artist+" "+wine.year+" "+formatDate(temp.date), null);
+		    	get_listDeg().append(wine.name+" "+wine.producer+" "+wine.year+" "+formatDate(temp.date), null);
 		    }
 		}
 		
@@ -1017,7 +1017,7 @@ public class ThreeJWineCarnet
 	 * wine shows an empty label.
 	 */
 	private void fillDegustationForm() {
-		get_wineNameString().setText((currentWine==null)? "": currentWine.name+" "+currentWine.artist+" "+currentWine.year);
+		get_wineNameString().setText((currentWine==null)? "": currentWine.name+" "+currentWine.producer+" "+currentWine.year);
 		if (currentDegustation==null){
 			get_noteTextField().setString("");
 			get_voteGauge().rating=0;
@@ -1063,7 +1063,7 @@ public class ThreeJWineCarnet
 	
 		private void readWineFields() {
 			currentWine.name = wineNameField.getString();
-			currentWine.artist = winerNameField.getString();
+			currentWine.producer = winerNameField.getString();
 			try{
 				// An empty or non-numeric year leaves currentWine.year unchanged. The save handler
 				// refuses an empty year before this point.
@@ -1073,7 +1073,7 @@ public class ThreeJWineCarnet
 			}
 			
 			currentWine.color = wineColorChoiceGroup.getSelectedIndex();
-			currentWine.lyrics = grapeTextField.getString();
+			currentWine.grape = grapeTextField.getString();
 			currentWine.nation = prodNationField.getString();
 			currentWine.region = prodRegionField.getString();
 			currentWine.area = prodAreaField.getString();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
 /**
- * List item drawing one "artist name year" row per entry with a scrollbar. UP and DOWN traversal
+ * List item drawing one "producer name year" row per entry with a scrollbar. UP and DOWN traversal
  * moves the selection, and the item commands scroll the view.
  */
 public final class ScrollableListItem extends CustomItem implements ItemCommandListener {
@@ -271,7 +271,7 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 		StringBuffer buffer = new StringBuffer();
 		for( int i = 0; i < items.size(); ++i ) {			
 			ListEntry tableitem = (ListEntry) items.elementAt( i );
-			buffer.append( tableitem.artist );
+			buffer.append( tableitem.producer );
 			buffer.append( " " );
 			buffer.append( tableitem.name );
 			buffer.append( " " );	

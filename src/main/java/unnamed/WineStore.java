@@ -136,7 +136,7 @@ public final class WineStore {
     }
 
     /**
-     * Layout: name, artist, year, color, lyrics, nation, region, area. Eight strings in all.
+     * Layout: name, producer, year, color, grape, nation, region, area. Eight strings in all.
      * searchWines skips the third and fourth by position, so inserting a field here shifts its
      * reads.
      */
@@ -145,12 +145,12 @@ public final class WineStore {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream writer = new DataOutputStream(out);
         writeString(entry.name, writer);
-        writeString(entry.artist, writer);
+        writeString(entry.producer, writer);
         String temp = "" + entry.year;
         writeString(temp, writer);
         temp = "" + entry.color;
         writeString(temp, writer);
-        writeString(entry.lyrics, writer);
+        writeString(entry.grape, writer);
         writeString(entry.nation, writer);
         writeString(entry.region, writer);
         writeString(entry.area, writer);
@@ -527,11 +527,11 @@ public final class WineStore {
             private String query = text.toLowerCase();
             private DataInputStream stream;
             private String name = null;
-            private String artist = null;
-            private String lyrics = null;
-            private String notes = null;
-            private String comment = null;
-            private String extra = null;
+            private String producer = null;
+            private String grape = null;
+            private String nation = null;
+            private String region = null;
+            private String area = null;
 
             public final boolean matches(byte[] rec) {
                 stream = new DataInputStream(new ByteArrayInputStream(rec));
@@ -548,17 +548,17 @@ public final class WineStore {
                     return true;
                 }
                 try {
-                    artist = stream.readUTF().toLowerCase();
+                    producer = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
                     IOException ie = e;
                     ie.printStackTrace();
                     return false;
                 }
-                if (artist.indexOf(query) >= 0) {
+                if (producer.indexOf(query) >= 0) {
                     return true;
                 }
                 try {
-                    // Year and color are read and dropped so that the lyrics are read at the
+                    // Year and color are read and dropped so that the grape is read at the
                     // right position.
                     stream.readUTF();
                     stream.readUTF();
@@ -568,43 +568,43 @@ public final class WineStore {
                     return false;
                 }
                 try {
-                    lyrics = stream.readUTF().toLowerCase();
+                    grape = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
                     IOException ie = e;
                     ie.printStackTrace();
                     return false;
                 }
-                if (lyrics.indexOf(query) >= 0) {
+                if (grape.indexOf(query) >= 0) {
                     return true;
                 }
                 try {
-                    notes = stream.readUTF().toLowerCase();
+                    nation = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
                     IOException ie = e;
                     ie.printStackTrace();
                     return false;
                 }
-                if (notes.indexOf(query) >= 0) {
+                if (nation.indexOf(query) >= 0) {
                     return true;
                 }
                 try {
-                    comment = stream.readUTF().toLowerCase();
+                    region = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
                     IOException ie = e;
                     ie.printStackTrace();
                     return false;
                 }
-                if (comment.indexOf(query) >= 0) {
+                if (region.indexOf(query) >= 0) {
                     return true;
                 }
                 try {
-                    extra = stream.readUTF().toLowerCase();
+                    area = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
                     IOException ie = e;
                     ie.printStackTrace();
                     return false;
                 }
-                if (extra.indexOf(query) >= 0) {
+                if (area.indexOf(query) >= 0) {
                     return true;
                 }
                 return false;
@@ -838,7 +838,7 @@ public final class WineStore {
         }
         entry.index = i;
         entry.name = readString(input);
-        entry.artist = readString(input);
+        entry.producer = readString(input);
         String s = null;
         try {
             s = readString(input);
@@ -854,7 +854,7 @@ public final class WineStore {
             NumberFormatException ex2 = e;
             ex2.printStackTrace();
         }
-        entry.lyrics = readString(input);
+        entry.grape = readString(input);
         entry.nation = readString(input);
         entry.region = readString(input);
         entry.area = readString(input);

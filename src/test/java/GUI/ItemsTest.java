@@ -107,7 +107,7 @@ public class ItemsTest extends PhoneTest {
 		Object list = item("ScrollableListItem", new Class[] {String.class, int.class, int.class}, "Results", 200, 100);
 		Vector entries = new Vector();
 		for (int i = 0; i < rows; i++) {
-			entries.addElement(set(make("ListEntry"), "name", "Wine" + i, "artist", "Maker", "year", 2000 + i));
+			entries.addElement(set(make("ListEntry"), "name", "Wine" + i, "producer", "Maker", "year", 2000 + i));
 		}
 		call(list, "setItems", entries);
 		return list;

@@ -20,8 +20,8 @@ public class StoreTest extends PhoneTest {
 	}
 
 	private Object wine(int index, String name) throws Exception {
-		return set(make("ListEntry"), "index", index, "name", name, "artist", "Maker", "year", 2004, "color", 2,
-				"lyrics", "Nebbiolo", "nation", "Italia", "region", "Piemonte", "area", "Langhe");
+		return set(make("ListEntry"), "index", index, "name", name, "producer", "Maker", "year", 2004, "color", 2,
+				"grape", "Nebbiolo", "nation", "Italia", "region", "Piemonte", "area", "Langhe");
 	}
 
 	private Object degustation(int id, int carnet, int wine) throws Exception {
@@ -51,8 +51,8 @@ public class StoreTest extends PhoneTest {
 		call(store, "saveWine", wine(1, "Barbaresco"));
 		Object w = call(store, "loadWine", 1);
 		assertEquals(1, call(store, "countRecords", 0, 0));
-		assertEquals("Barbaresco Maker 2004 2 Nebbiolo Italia Piemonte Langhe", field(w, "name") + " " + field(w, "artist") + " "
-				+ field(w, "year") + " " + field(w, "color") + " " + field(w, "lyrics") + " " + field(w, "nation") + " "
+		assertEquals("Barbaresco Maker 2004 2 Nebbiolo Italia Piemonte Langhe", field(w, "name") + " " + field(w, "producer") + " "
+				+ field(w, "year") + " " + field(w, "color") + " " + field(w, "grape") + " " + field(w, "nation") + " "
 				+ field(w, "region") + " " + field(w, "area"));
 
 		call(store, "saveDegustation", degustation(0, 4, 9));
@@ -86,7 +86,7 @@ public class StoreTest extends PhoneTest {
 	public void searchMatchesEveryTextFieldButNotYearOrColour() throws Exception {
 		Object store = store();
 		call(store, "saveWine", wine(0, "Barolo"));
-		call(store, "saveWine", set(wine(0, "Etna"), "artist", "Benanti", "lyrics", "", "nation", "", "region", "", "area", ""));
+		call(store, "saveWine", set(wine(0, "Etna"), "producer", "Benanti", "grape", "", "nation", "", "region", "", "area", ""));
 		for (String text : new String[] {"BAROLO", "maker", "nebbiolo", "italia", "piemonte", "langhe"}) {
 			assertEquals(text, java.util.Arrays.asList((Object) "Barolo"), all(call(store, "searchWines", text), "name"));
 		}

@@ -20,8 +20,8 @@ import org.junit.Test;
 public class WineTest extends PhoneTest {
 
 	private void storeWine(String name, String producer, int year, int color, String grape, String nation, String region, String area) throws Exception {
-		call(store(), "saveWine", set(make("ListEntry"), "name", name, "artist", producer, "year", year, "color", color,
-				"lyrics", grape, "nation", nation, "region", region, "area", area));
+		call(store(), "saveWine", set(make("ListEntry"), "name", name, "producer", producer, "year", year, "color", color,
+				"grape", grape, "nation", nation, "region", region, "area", area));
 	}
 
 	/** New carnet, opened, Add degustation: the degustation form is on screen. */
