@@ -279,9 +279,9 @@ public class ThreeJWineCarnet
 					int selected;
 					if ((selected = listForm.getSelectedIndex()) >= 0) {
 						currentCarnet = (DatedNote) carnets.elementAt(selected);
-						Enumeration wineToList = WineStore.getInstance().listDegustationsByWine(currentCarnet.number);
+						Enumeration degustationList = WineStore.getInstance().listDegustationsByCarnet(currentCarnet.number);
 						// show the degustations of the carnet
-						showDegustationsForWine(wineToList);
+						showDegustations(degustationList);
 					}
 				}
 			} else if (displayable == searchForm) {
@@ -429,7 +429,7 @@ public class ThreeJWineCarnet
 								// FOREVER keeps the warning up until the user dismisses it instead
 								// of letting it time out.
 								msg.setTimeout(Alert.FOREVER);
-								showDegustationList(msg,previousScreen.equals(searchForm)? WineStore.getInstance().listDegustationsByCarnet(currentWine.index) : WineStore.getInstance().listDegustationsByWine(currentCarnet.number));	
+								showDegustationList(msg,previousScreen.equals(searchForm)? WineStore.getInstance().listDegustationsByWine(currentWine.index) : WineStore.getInstance().listDegustationsByCarnet(currentCarnet.number));	
 							
 							} else {
 
@@ -447,8 +447,8 @@ public class ThreeJWineCarnet
 							getDisplay().setCurrent(msg,degustationForm);
 							
 							//repaint the degustation list of the carnet, or of the wine when reached from search
-							Enumeration wineToList = previousScreen.equals(searchForm)? WineStore.getInstance().listDegustationsByCarnet(currentWine.index) : WineStore.getInstance().listDegustationsByWine(currentCarnet.number);
-							showDegustationsForWine(wineToList);	
+							Enumeration degustationList = previousScreen.equals(searchForm)? WineStore.getInstance().listDegustationsByWine(currentWine.index) : WineStore.getInstance().listDegustationsByCarnet(currentCarnet.number);
+							showDegustations(degustationList);	
 						}
 					} else if (command == modifyCommand) {
 							((Displayable)get_degustationForm()).removeCommand(get_modifyCommand());
@@ -515,8 +515,8 @@ public class ThreeJWineCarnet
 					// the flag, so a retry goes down the same branch.
 					editingWineFromDeg = false;
 					} else if(command==viewDegCommand){
-						Enumeration tmp = WineStore.getInstance().listDegustationsByCarnet(currentWine.index);
-						showDegustationsForWine(tmp);
+						Enumeration degustationList = WineStore.getInstance().listDegustationsByWine(currentWine.index);
+						showDegustations(degustationList);
 					} else if(command==modifyWineCommand) {
 						// Clearing fromSearch makes setupWineFormMode switch the form to its
 						// editable layout.
@@ -934,7 +934,7 @@ public class ThreeJWineCarnet
 	}
 	
 	/**
-	 * Like showDegustationsForWine, but shows the given alert over the list. An empty list
+	 * Like showDegustations, but shows the given alert over the list. An empty list
 	 * replaces that alert with the no-degustation notice.
 	 */
 	private void showDegustationList(Alert msg, Enumeration deglist) {
@@ -978,11 +978,11 @@ public class ThreeJWineCarnet
 	 * Fills listDeg and degustations in the same order and shows the list. An empty result shows
 	 * the list behind a notice.
 	 */
-	private void showDegustationsForWine(Enumeration wineToList) {
+	private void showDegustations(Enumeration degustationList) {
 		get_listDeg().deleteAll();
 		degustations = new Vector();
-		while (wineToList.hasMoreElements()) {
-		    Degustation temp = (Degustation) (wineToList.nextElement());
+		while (degustationList.hasMoreElements()) {
+		    Degustation temp = (Degustation) (degustationList.nextElement());
 		    degustations.addElement(temp);
 		    if(previousScreen.equals(searchForm)) {
 		    	fromSearch = true;

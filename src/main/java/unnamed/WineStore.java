@@ -175,8 +175,8 @@ public final class WineStore {
 
     /**
      * Layout: eight numbers (carnetNumber, wineId, vote, taste, smell, qualityPrice, currency,
-     * price), then notes, date and location. The by-wine filter reads the first
-     * field and the by-carnet filter the second, so the number order must stay fixed.
+     * price), then notes, date and location. The by-carnet filter reads the first
+     * field and the by-wine filter the second, so the number order must stay fixed.
      */
     public final void saveDegustation(Degustation degustation) {
         byte[] data = null;
@@ -339,7 +339,7 @@ public final class WineStore {
     /**
      * Sorted by the first field compared as text, so "10" comes before "9".
      */
-    public final Enumeration listDegustationsByCarnet(final int carnetId) {
+    public final Enumeration listDegustationsByWine(final int wineId) {
         Enumeration e = null;
         // Matches on the second field of a degustation record
         RecordFilter filter = new RecordFilter() {
@@ -347,7 +347,7 @@ public final class WineStore {
                 ByteArrayInputStream input = new ByteArrayInputStream(rec);
                 DataInputStream _input = new DataInputStream(input);
                 // -1 stands for "not parsed". If the first field is not numeric the second is
-                // never read, and the record then matches only when carnetId is -1.
+                // never read, and the record then matches only when wineId is -1.
                 int id = -1;
                 try {
                     String t = _input.readUTF();
@@ -364,7 +364,7 @@ public final class WineStore {
                     ex2.printStackTrace();
                     return false;
                 }
-                if (id == carnetId) {
+                if (id == wineId) {
                     return true;
                 } else {
                     return false;
@@ -409,7 +409,7 @@ public final class WineStore {
     /**
      * Sorted by the first field compared as text, so "10" comes before "9".
      */
-    public final Enumeration listDegustationsByWine(final int wineId) {
+    public final Enumeration listDegustationsByCarnet(final int carnetId) {
         Enumeration e = null;
         // Matches on the first field of a degustation record
         RecordFilter filter = new RecordFilter() {
@@ -428,7 +428,7 @@ public final class WineStore {
                     ex2.printStackTrace();
                     return false;
                 }
-                if (id == wineId) {
+                if (id == carnetId) {
                     return true;
                 } else {
                     return false;

@@ -73,7 +73,7 @@ public class DegustationTest extends PhoneTest {
 		fire("get_saveDegCommand");
 		assertSame(get("get_listDeg"), current());
 		assertEquals(1, call(store(), "countRecords", 1, 1));
-		Object saved = call(call(store(), "listDegustationsByCarnet", 1), "nextElement");
+		Object saved = call(call(store(), "listDegustationsByWine", 1), "nextElement");
 		assertEquals(12, field(saved, "price"));
 		assertEquals(1, field(saved, "taste"));
 		assertEquals("tar and roses", field(saved, "notes"));
@@ -117,7 +117,7 @@ public class DegustationTest extends PhoneTest {
 		type("get_noteTextField", "better now");
 		fire("get_saveDegCommand");
 		assertEquals(1, call(store(), "countDegustations"));
-		Object saved = call(call(store(), "listDegustationsByCarnet", 1), "nextElement");
+		Object saved = call(call(store(), "listDegustationsByWine", 1), "nextElement");
 		assertEquals("better now", field(saved, "notes"));
 	}
 

@@ -78,8 +78,8 @@ public class StoreTest extends PhoneTest {
 		assertEquals(2, call(store, "countRecords", 1, 1));
 		assertEquals(1, call(store, "countRecords", 0, 0));
 		assertEquals(0, call(store, "countRecords", 3, 0));
-		assertEquals(2, all(call(store, "listDegustationsByWine", 1), "id").size());
-		assertEquals(java.util.Arrays.asList((Object) 3), all(call(store, "listDegustationsByCarnet", 1), "id"));
+		assertEquals(2, all(call(store, "listDegustationsByCarnet", 1), "id").size());
+		assertEquals(java.util.Arrays.asList((Object) 3), all(call(store, "listDegustationsByWine", 1), "id"));
 	}
 
 	@Test

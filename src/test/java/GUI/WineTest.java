@@ -196,7 +196,7 @@ public class WineTest extends PhoneTest {
 		fire("get_saveDegCommand");
 		assertEquals("Degustations for Barolo 2004", current().getTitle());
 		assertArrayEquals(new String[] {"Barolo Conterno " + CarnetTest.today()}, rows());
-		assertEquals("better now", field(call(call(store(), "listDegustationsByCarnet", 1), "nextElement"), "notes"));
+		assertEquals("better now", field(call(call(store(), "listDegustationsByWine", 1), "nextElement"), "notes"));
 	}
 
 	@Test
