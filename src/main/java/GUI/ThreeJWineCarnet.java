@@ -160,7 +160,7 @@ public class ThreeJWineCarnet
     private int MODE_NEW = 0;
     private int MODE_VIEW = 1;
     private int MODE_EDIT = 2;
-    private ConfirmForm confirmDeleteAlert;
+    private ConfirmForm confirmDeleteForm;
     private TextInputItem searchTextField;
     private ScrollableListItem resultList;
     private StringItem colorStringItem;
@@ -374,7 +374,7 @@ public class ThreeJWineCarnet
 								okCommand2=null;
 								backCommand8=null;
 								languageChoiceGroup=null;
-								getDisplay().setCurrent(get_formOptions());
+								getDisplay().setCurrent(get_optionsForm());
 								break;
 						}
 					}
@@ -624,7 +624,7 @@ public class ThreeJWineCarnet
 						
 					} else if (command == deleteDegCommand) {
 							if (listDeg.size() > 0) {
-								getDisplay().setCurrent(get_confrimDelete());
+								getDisplay().setCurrent(get_confirmDeleteForm());
 								
 							}
 					}
@@ -638,8 +638,8 @@ public class ThreeJWineCarnet
 				} else if (command == okCommand2) {
 					// languageCodes is indexed by the choice position, so the language choices and
 					// languageCodes must stay in the same order.
-					Messages.init(languageCodes[get_choiceGroup1().getSelectedIndex()]);
-					WineStore.getInstance().updateOptions(get_choiceGroup1().getSelectedIndex());
+					Messages.init(languageCodes[get_languageChoiceGroup().getSelectedIndex()]);
+					WineStore.getInstance().updateOptions(get_languageChoiceGroup().getSelectedIndex());
 					clearForms();
 					getDisplay().setCurrent(get_listMain());//needed items removed by clearforms()
 				}
@@ -689,7 +689,7 @@ public class ThreeJWineCarnet
 			get_priceTextField().setString(""+new_price);
 			get_noteTextField().setString(new_note);
 			get_degustationDate().setDate(new_date);
-			get_locationofDegustation().setString(new_location);
+			get_locationField().setString(new_location);
 		}
 		
 		private void fillCarnetFields(String new_name, Date new_date, String new_notes) {
@@ -760,7 +760,7 @@ public class ThreeJWineCarnet
 				cancelCommand1=null;
 				viewDegCommand=null;
 				languageChoiceGroup=null;
-				confirmDeleteAlert=null;
+				confirmDeleteForm=null;
 				searchTextField=null;
 				resultList=null;
 				colorStringItem=null;
@@ -810,8 +810,8 @@ public class ThreeJWineCarnet
 				get_noteTextField().setConstraints(TextField.ANY);
 			if (get_priceTextField().getConstraints() == TextField.UNEDITABLE)
 				get_priceTextField().setConstraints(TextField.ANY);
-			if (get_locationofDegustation().getConstraints() == TextField.UNEDITABLE)
-				get_locationofDegustation().setConstraints(TextField.ANY);
+			if (get_locationField().getConstraints() == TextField.UNEDITABLE)
+				get_locationField().setConstraints(TextField.ANY);
 			// Each input is swapped in at the index of its label, so the item order on the form
 			// stays the same. Items are matched by identity.
 			for (int i = 0; i < degustationForm.size(); i++) {
@@ -844,8 +844,8 @@ public class ThreeJWineCarnet
 				get_noteTextField().setConstraints(TextField.UNEDITABLE);
 			if (get_priceTextField().getConstraints() != TextField.UNEDITABLE)
 				get_priceTextField().setConstraints(TextField.UNEDITABLE);
-			if ( get_locationofDegustation().getConstraints() != TextField.UNEDITABLE)
-				get_locationofDegustation().setConstraints(TextField.UNEDITABLE);
+			if ( get_locationField().getConstraints() != TextField.UNEDITABLE)
+				get_locationField().setConstraints(TextField.UNEDITABLE);
 			for (int i = 0; i < degustationForm.size(); i++) {
 				if (degustationForm.get(i).equals(voteGauge)) {
 					voteGauge.enabled = false;
@@ -1027,7 +1027,7 @@ public class ThreeJWineCarnet
 			get_currencyChoiceGroup().setSelectedIndex(currentDegustation.currency, false);
 			get_priceTextField().setString(""+currentDegustation.price);
 			get_degustationDate().setDate(currentDegustation.date);
-			get_locationofDegustation().setString(currentDegustation.location);	
+			get_locationField().setString(currentDegustation.location);	
 		} else {
 			get_noteTextField().setString(currentDegustation.notes);
 			get_voteGauge().rating=currentDegustation.vote;
@@ -1037,7 +1037,7 @@ public class ThreeJWineCarnet
 			get_currencyChoiceGroup().setSelectedIndex(currentDegustation.currency, false);
 			get_priceTextField().setString(""+currentDegustation.price);
 			get_degustationDate().setDate(currentDegustation.date);
-			get_locationofDegustation().setString(currentDegustation.location);
+			get_locationField().setString(currentDegustation.location);
 		}
 	}
 	
@@ -1099,7 +1099,7 @@ public class ThreeJWineCarnet
 			} catch(NumberFormatException e) {
 				e.printStackTrace();
 			}
-			currentDegustation.location = get_locationofDegustation().getString();	
+			currentDegustation.location = get_locationField().getString();	
 		}
 			
 
@@ -1157,16 +1157,16 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of confrimDelete component.
+     * Returns an initiliazed instance of confirmDeleteForm component.
      * @return the initialized component instance
      */
-    public Form get_confrimDelete() {		
+    public Form get_confirmDeleteForm() {		
 		int selected;
 		// A new confirmation is built for the selected row on each call. With no selection, the
 		// previous one is returned, and it may be null.
 		if ((selected = listDeg.getSelectedIndex()) >= 0) {
 		    currentDegustation = (Degustation) degustations.elementAt(selected);
-			confirmDeleteAlert = new ConfirmForm(
+			confirmDeleteForm = new ConfirmForm(
 				Messages.getMessage("warn"),
 				Messages.getMessage("about_to_del_")
 					+listDeg.getString(selected),
@@ -1189,7 +1189,7 @@ public class ThreeJWineCarnet
 				}
 	    	);
 		}
-		return confirmDeleteAlert;
+		return confirmDeleteForm;
     }
     
 
@@ -1238,11 +1238,11 @@ public class ThreeJWineCarnet
 		    aboutForm = new Form(
 		    	Messages.getMessage("jwc_info"), 
 				new Item[] {
-				    get_stringItem3(),
+				    get_createdItem(),
 				    get_spacer2(),
-				    get_stringItem1(),
+				    get_authorItem(),
 				    get_spacer4(),
-				    get_stringItem4()
+				    get_contactItem()
 				}
 			);
 	
@@ -1467,10 +1467,10 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of stringItem3 component.
+     * Returns an initiliazed instance of createdItem component.
      * @return the initialized component instance
      */
-    public StringItem get_stringItem3() {
+    public StringItem get_createdItem() {
 		if (createdItem == null) {
 		    createdItem = new StringItem(
 		    	Messages.getMessage("created"), 
@@ -1494,10 +1494,10 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of stringItem4 component.
+     * Returns an initiliazed instance of contactItem component.
      * @return the initialized component instance
      */
-    public StringItem get_stringItem4() {
+    public StringItem get_contactItem() {
 		if (contactItem == null) {
 		    contactItem = new StringItem(
 		    	"info@acme-softworks.example",
@@ -1583,7 +1583,7 @@ public class ThreeJWineCarnet
 				    get_currencyChoiceGroup(),
 				    get_priceTextField(),
 				    get_degustationDate(),
-				    get_locationofDegustation()					
+				    get_locationField()					
 				}
 			);
 		    degustationForm.addCommand(get_backCommand5());
@@ -1646,7 +1646,7 @@ public class ThreeJWineCarnet
      * Returns an initiliazed instance of locationField component.
      * @return the initialized component instance
      */
-    public TextField get_locationofDegustation() {
+    public TextField get_locationField() {
 		if (locationField == null) {
 		    locationField = new TextField(
 		    	Messages.getMessage("loc"), 
@@ -2048,10 +2048,10 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of indicator1 component.
+     * Returns an initiliazed instance of indicator component.
      * @return the initialized component instance
      */
-    public Gauge get_indicator1() {
+    public Gauge get_indicator() {
 		if (indicator == null) {
 		    indicator = new Gauge(
 		    	null, 
@@ -2378,10 +2378,10 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of stringItem1 component.
+     * Returns an initiliazed instance of authorItem component.
      * @return the initialized component instance
      */
-    public StringItem get_stringItem1() {
+    public StringItem get_authorItem() {
 		if (authorItem == null) {
 		    authorItem = new StringItem(
 		    	Messages.getMessage("author"), 
@@ -2408,12 +2408,12 @@ public class ThreeJWineCarnet
      * Returns an initiliazed instance of optionsForm component.
      * @return the initialized component instance
      */
-    public Form get_formOptions() {
+    public Form get_optionsForm() {
 		if (optionsForm == null) {
 		    optionsForm = new Form(
 		    	Messages.getMessage("options"),
 				new Item[] {
-				    get_choiceGroup1()
+				    get_languageChoiceGroup()
 				}
 			);
 	
@@ -2482,10 +2482,10 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of choiceGroup1 component.
+     * Returns an initiliazed instance of languageChoiceGroup component.
      * @return the initialized component instance
      */
-    public ChoiceGroup get_choiceGroup1() {
+    public ChoiceGroup get_languageChoiceGroup() {
 		if (languageChoiceGroup == null) {
 			languageChoiceGroup = new ChoiceGroup(
 						Messages.getMessage("lang"),
@@ -2790,9 +2790,9 @@ public class ThreeJWineCarnet
 		    pleaseRegisterForm = new Form(
 		    	"Acme Softworks", 
 				new Item[] {
-				    get_textField1(),
+				    get_limitTextField(),
 				    get_imageItemRegistration(),
-					get_stringItem2()
+					get_registrationItem()
 				}
 			);
 		    pleaseRegisterForm.addCommand(get_exitCommand2());
@@ -2805,7 +2805,7 @@ public class ThreeJWineCarnet
      * Returns an initiliazed instance of limitTextField component.
      * @return the initialized component instance
      */
-    public TextField get_textField1() {
+    public TextField get_limitTextField() {
 		if (limitTextField == null) {
 		    limitTextField = new TextField(
 		    	Messages.getMessage("limit"), 
@@ -2846,10 +2846,10 @@ public class ThreeJWineCarnet
     }
 
     /**
-     * Returns an initiliazed instance of stringItem2 component.
+     * Returns an initiliazed instance of registrationItem component.
      * @return the initialized component instance
      */
-    public StringItem get_stringItem2() {
+    public StringItem get_registrationItem() {
 		if (registrationItem == null) {
 		    registrationItem = new StringItem(
 		    	"", 

@@ -151,7 +151,7 @@ public class DegustationTest extends PhoneTest {
 		fire("get_backCommand5");
 		fire("get_backCommand3");
 		select(3);
-		((javax.microedition.lcdui.ChoiceGroup) get("get_choiceGroup1")).setSelectedIndex(1, true);
+		((javax.microedition.lcdui.ChoiceGroup) get("get_languageChoiceGroup")).setSelectedIndex(1, true);
 		fire("get_okCommand2");
 		select(0);
 		select(0);

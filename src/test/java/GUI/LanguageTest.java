@@ -18,7 +18,7 @@ public class LanguageTest extends PhoneTest {
 		clearFileStore();
 		launch("file");
 		select(3);
-		ChoiceGroup languages = (ChoiceGroup) get("get_choiceGroup1");
+		ChoiceGroup languages = (ChoiceGroup) get("get_languageChoiceGroup");
 		assertEquals(0, languages.getSelectedIndex());
 		languages.setSelectedIndex(1, true);
 		fire("get_okCommand2");
@@ -29,13 +29,13 @@ public class LanguageTest extends PhoneTest {
 		assertArrayEquals(ITALIAN, rows());
 		select(3);
 		assertEquals("Opzioni", ((Form) current()).getTitle());
-		assertEquals(1, ((ChoiceGroup) get("get_choiceGroup1")).getSelectedIndex());
+		assertEquals(1, ((ChoiceGroup) get("get_languageChoiceGroup")).getSelectedIndex());
 	}
 
 	@Test
 	public void backKeepsTheStoredLanguage() throws Exception {
 		select(3);
-		((ChoiceGroup) get("get_choiceGroup1")).setSelectedIndex(1, true);
+		((ChoiceGroup) get("get_languageChoiceGroup")).setSelectedIndex(1, true);
 		fire("get_backCommand8");
 		assertArrayEquals(new String[] {"Carnet list", "New carnet", "Search wine", "Options"}, rows());
 		assertEquals(0, field(call(store(), "readOptions"), "languageIndex"));
