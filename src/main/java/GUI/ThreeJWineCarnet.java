@@ -1176,14 +1176,14 @@ public class ThreeJWineCarnet
 					// Deletes by degustation id in the store, then removes row id from the cache
 					// and from listDeg. id therefore has to be the row the confirmation was opened
 					// for.
-					public final void onOpen() {
+					public final void onConfirm() {
 						WineStore.getInstance().deleteDegustation(currentDegustation.id);
 					    degustations.removeElementAt(id);
 						get_listDeg().delete(id);
 					    getDisplay().setCurrent(get_listDeg());
 				    }
 				    
-					public final void onClose() {
+					public final void onCancel() {
 					    getDisplay().setCurrent(get_listDeg());
 				    }
 				}

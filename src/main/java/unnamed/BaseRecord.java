@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The id is fixed at construction. onOpen and onClose do nothing here.
+ * The id is fixed at construction. onConfirm and onCancel do nothing here.
  */
 public class BaseRecord {
     public final int id;
@@ -10,9 +10,9 @@ public class BaseRecord {
         this.id = id;
     }
 
-    public void onOpen() {
+    public void onConfirm() {
     }
 
-    public void onClose() {
+    public void onCancel() {
     }
 }

@@ -9,8 +9,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Form showing a message with Cancel and Confirm. Cancel calls the listener's onClose and Confirm
- * calls onOpen.
+ * Form showing a message with Cancel and Confirm, which call the listener's onCancel and onConfirm.
  */
 public final class ConfirmForm extends Form implements CommandListener {
 	
@@ -46,9 +45,9 @@ public final class ConfirmForm extends Form implements CommandListener {
 	  */
 	 public final void commandAction(Command c, Displayable d) {
 		 if( c == cancelCommand ) {
-			 listener.onClose();		 
+			 listener.onCancel();		 
 		 } else if ( c == confirmCommand ) {
-			 listener.onOpen();	
+			 listener.onConfirm();	
 		 }
 	 }
 }
