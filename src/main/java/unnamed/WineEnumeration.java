@@ -27,8 +27,7 @@ public final class WineEnumeration implements Enumeration {
         try {
             index = records.nextRecordId();
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             // Returns null when the next id cannot be read.
             return null;
         }

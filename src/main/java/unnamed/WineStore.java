@@ -39,7 +39,6 @@ public final class WineStore {
         try {
             return degustationStore.getNumRecords();
         } catch (RecordStoreNotOpenException e) {
-            RecordStoreNotOpenException ex = e;
             e.printStackTrace();
             return 0;
         }
@@ -57,25 +56,21 @@ public final class WineStore {
         try {
             carnetStore = RecordStore.openRecordStore("CARNET", true);
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
             e.printStackTrace();
         }
         try {
             wineStore = RecordStore.openRecordStore("WINES", true);
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
             e.printStackTrace();
         }
         try {
             degustationStore = RecordStore.openRecordStore("DEGUSTATIONS", true);
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
             e.printStackTrace();
         }
         try {
             optionsStore = RecordStore.openRecordStore("OPTIONS", true);
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
             e.printStackTrace();
         }
         try {
@@ -92,13 +87,11 @@ public final class WineStore {
                 try {
                     optionsStore.addRecord(data, 0, data.length);
                 } catch (RecordStoreException e2) {
-                    RecordStoreException ex = e2;
-                    ex.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
         } catch (RecordStoreException e2) {
-            RecordStoreException ex = e2;
-            ex.printStackTrace();
+            e2.printStackTrace();
         }
     }
 
@@ -122,14 +115,12 @@ public final class WineStore {
             try {
                 carnetStore.addRecord(data, 0, data.length);
             } catch (RecordStoreException e) {
-                RecordStoreException ex = e;
                 e.printStackTrace();
             }
         } else {
             try {
                 carnetStore.setRecord(note.number, data, 0, data.length);
             } catch (RecordStoreException e) {
-                RecordStoreException ex = e;
                 e.printStackTrace();
             }
         }
@@ -160,14 +151,12 @@ public final class WineStore {
             try {
                 wineStore.addRecord(data, 0, data.length);
             } catch (RecordStoreException e) {
-                RecordStoreException ex = e;
                 e.printStackTrace();
             }
         } else {
             try {
                 wineStore.setRecord(entry.index, data, 0, data.length);
             } catch (RecordStoreException e) {
-                RecordStoreException ex = e;
                 e.printStackTrace();
             }
         }
@@ -209,14 +198,12 @@ public final class WineStore {
             try {
                 degustationStore.addRecord(data, 0, data.length);
             } catch (RecordStoreException e) {
-                RecordStoreException ex = e;
                 e.printStackTrace();
             }
         } else {
             try {
                 degustationStore.setRecord(degustation.id, data, 0, data.length);
             } catch (RecordStoreException e) {
-                RecordStoreException ex = e;
                 e.printStackTrace();
             }
         }
@@ -281,16 +268,14 @@ public final class WineStore {
                     try {
                         key = this.input.readUTF().toLowerCase();
                     } catch (IOException ioe) {
-                        IOException ex = ioe;
-                        ex.printStackTrace();
+                        ioe.printStackTrace();
                     }
 
                     return key;
                 }
             }, false));
         } catch (RecordStoreNotOpenException notOpen) {
-            RecordStoreNotOpenException ex = notOpen;
-            ex.printStackTrace();
+            notOpen.printStackTrace();
         }
 
         return e;
@@ -321,16 +306,14 @@ public final class WineStore {
                     try {
                         key = this.input.readUTF().toLowerCase();
                     } catch (IOException ioe) {
-                        IOException ex = ioe;
-                        ex.printStackTrace();
+                        ioe.printStackTrace();
                     }
 
                     return key;
                 }
             }, false));
         } catch (RecordStoreNotOpenException notOpen) {
-            RecordStoreNotOpenException ex = notOpen;
-            ex.printStackTrace();
+            notOpen.printStackTrace();
         }
 
         return e;
@@ -357,11 +340,9 @@ public final class WineStore {
                     t = _input.readUTF();
                     id = Integer.parseInt(t);
                 } catch (NumberFormatException e) {
-                    NumberFormatException ex = e;
-                    ex.printStackTrace();
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    IOException ex2 = e;
-                    ex2.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (id == wineId) {
@@ -391,16 +372,14 @@ public final class WineStore {
                     try {
                         key = this.input.readUTF().toLowerCase();
                     } catch (IOException ioe) {
-                        IOException ex = ioe;
-                        ex.printStackTrace();
+                        ioe.printStackTrace();
                     }
 
                     return key;
                 }
             }, false));
         } catch (RecordStoreNotOpenException notOpen) {
-            RecordStoreNotOpenException ex = notOpen;
-            ex.printStackTrace();
+            notOpen.printStackTrace();
         }
 
         return e;
@@ -421,11 +400,9 @@ public final class WineStore {
                     String t = _input.readUTF();
                     id = Integer.parseInt(t);
                 } catch (NumberFormatException e) {
-                    NumberFormatException ex = e;
-                    ex.printStackTrace();
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    IOException ex2 = e;
-                    ex2.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (id == carnetId) {
@@ -455,16 +432,14 @@ public final class WineStore {
                     try {
                         key = this.input.readUTF().toLowerCase();
                     } catch (IOException ioe) {
-                        IOException ex = ioe;
-                        ex.printStackTrace();
+                        ioe.printStackTrace();
                     }
 
                     return key;
                 }
             }, false));
         } catch (RecordStoreNotOpenException notOpen) {
-            RecordStoreNotOpenException ex = notOpen;
-            ex.printStackTrace();
+            notOpen.printStackTrace();
         }
 
         return e;
@@ -484,14 +459,12 @@ public final class WineStore {
             data = optionsStore.getRecord(optionsStore.getNumRecords());
             input = new DataInputStream(new ByteArrayInputStream(data));
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
         try {
             options.languageIndex = Integer.parseInt(readString(input));
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         return options;
     }
@@ -509,8 +482,7 @@ public final class WineStore {
         try {
             optionsStore.setRecord(1, data, 0, data.length);
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -538,8 +510,7 @@ public final class WineStore {
                 try {
                     name = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 // Returns on the first hit, so later fields are decoded only when earlier ones
@@ -550,8 +521,7 @@ public final class WineStore {
                 try {
                     producer = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (producer.indexOf(query) >= 0) {
@@ -563,15 +533,13 @@ public final class WineStore {
                     stream.readUTF();
                     stream.readUTF();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 try {
                     grape = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (grape.indexOf(query) >= 0) {
@@ -580,8 +548,7 @@ public final class WineStore {
                 try {
                     nation = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (nation.indexOf(query) >= 0) {
@@ -590,8 +557,7 @@ public final class WineStore {
                 try {
                     region = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (region.indexOf(query) >= 0) {
@@ -600,8 +566,7 @@ public final class WineStore {
                 try {
                     area = stream.readUTF().toLowerCase();
                 } catch (IOException e) {
-                    IOException ie = e;
-                    ie.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
                 if (area.indexOf(query) >= 0) {
@@ -630,16 +595,14 @@ public final class WineStore {
                     try {
                         key = this.input.readUTF().toLowerCase();
                     } catch (IOException ioe) {
-                        IOException ex = ioe;
-                        ex.printStackTrace();
+                        ioe.printStackTrace();
                     }
 
                     return key;
                 }
             }, false));
         } catch (RecordStoreNotOpenException notOpen) {
-            RecordStoreNotOpenException ex = notOpen;
-            ex.printStackTrace();
+            notOpen.printStackTrace();
         }
 
         return e;
@@ -656,11 +619,9 @@ public final class WineStore {
             wineStore.closeRecordStore();
             optionsStore.closeRecordStore();
         } catch (RecordStoreNotOpenException notOpen) {
-            RecordStoreNotOpenException ex2 = notOpen;
-            ex2.printStackTrace();
+            notOpen.printStackTrace();
         } catch (RecordStoreException storeError) {
-            RecordStoreException ex = storeError;
-            ex.printStackTrace();
+            storeError.printStackTrace();
         }
     }
 
@@ -678,8 +639,7 @@ public final class WineStore {
             data = carnetStore.getRecord(id);
             input = new DataInputStream(new ByteArrayInputStream(data));
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             note.title = "";
             return note;
         }
@@ -706,8 +666,7 @@ public final class WineStore {
             data = degustationStore.getRecord(id);
             input = new DataInputStream(new ByteArrayInputStream(data));
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
         degustation.id = id;
         String s = null;
@@ -715,57 +674,49 @@ public final class WineStore {
             s = readString(input);
             degustation.carnetNumber = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.wineId = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.vote = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.taste = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.smell = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.qualityPrice = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.currency = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             degustation.price = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         degustation.notes = readString(input);
         s = readString(input);
@@ -796,11 +747,9 @@ public final class WineStore {
                             String t = _input.readUTF();
                             id = Integer.parseInt(t);
                         } catch (NumberFormatException e) {
-                            NumberFormatException ex = e;
-                            ex.printStackTrace();
+                            e.printStackTrace();
                         } catch (IOException e) {
-                            IOException ex2 = e;
-                            ex2.printStackTrace();
+                            e.printStackTrace();
                             return false;
                         }
                         if (id == carnetId) {
@@ -814,8 +763,7 @@ public final class WineStore {
                 count = carnetStore.getNumRecords();
             }
         } catch (RecordStoreException e) {
-            RecordStoreException ex3 = e;
-            ex3.printStackTrace();
+            e.printStackTrace();
         }
 
         return count;
@@ -833,8 +781,7 @@ public final class WineStore {
             data = wineStore.getRecord(i);
             input = new DataInputStream(new ByteArrayInputStream(data));
         } catch (RecordStoreException e) {
-            RecordStoreException ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
         entry.index = i;
         entry.name = readString(input);
@@ -844,15 +791,13 @@ public final class WineStore {
             s = readString(input);
             entry.year = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         try {
             s = readString(input);
             entry.color = Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            NumberFormatException ex2 = e;
-            ex2.printStackTrace();
+            e.printStackTrace();
         }
         entry.grape = readString(input);
         entry.nation = readString(input);
@@ -885,8 +830,7 @@ public final class WineStore {
         try {
             output.writeUTF(value);
         } catch (IOException ioe) {
-            IOException e = ioe;
-            e.printStackTrace();
+            ioe.printStackTrace();
         }
     }
 
