@@ -5,7 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -18,8 +17,6 @@ public final class ConfirmForm extends Form implements CommandListener {
 
 	public ConfirmForm( String title, String information, MIDlet midlet, Displayable nextDisplayable, BaseRecord listener) {
 		super(title);
-		
-		new StringItem( null, information );
 		
 		display = Display.getDisplay( midlet );
 		

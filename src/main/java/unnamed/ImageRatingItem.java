@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CustomItem;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
@@ -126,7 +125,6 @@ implements ItemCommandListener
     public ImageRatingItem(String label, Image filledImage_, Image emptyImage_, int contentWidth, int noOfRatings)
     {
         super(label);
-        Font.getDefaultFont();
         maxRating = noOfRatings;
         upCommand = new Command(Messages.getMessage("up"), 8, 1);
         downCommand = new Command(Messages.getMessage("down"), 8, 1);
@@ -138,6 +136,5 @@ implements ItemCommandListener
         imageWidth = filledImage.getWidth();
         // The extra pixel matches drawY, so the images start below the top border line.
         contentHeight = filledImage.getHeight() + 1;
-        setItemCommandListener(this);
     }
 }

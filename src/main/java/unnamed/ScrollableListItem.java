@@ -58,10 +58,6 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 	}
 	
 	public final void keyPressed(int keyCode) {
-		switch(getGameAction(keyCode)) {
-		default :
-			
-		}
 		if( keyCode == -5 || getGameAction(keyCode) == Canvas.FIRE ) {
 			// State changes are reported only while a row is selected.
 			if( selectedIndex >= 0 ) {
@@ -111,7 +107,6 @@ public final class ScrollableListItem extends CustomItem implements ItemCommandL
 	    last = ((lines.length < last) ? lines.length : last);
 	    StringBuffer truncateString = null;
 	  
-	    Font.getDefaultFont().charWidth(' ');
 	    int freeSpace = 12;
 	    
 	    for (int i = topLine; i < last; i++) {
