@@ -76,14 +76,12 @@ public final class WineStore {
         try {
             // The options store always holds one record, created with the default value
             if (optionsStore.getNumRecords() <= 0) {
-                byte[] data = null;
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 DataOutputStream writer = new DataOutputStream(out);
                 // The default is written as text so that readOptions can parse it with
                 // Integer.parseInt.
-                String temp = "0";
-                writeString(temp, writer);
-                data = out.toByteArray();
+                writeString("0", writer);
+                byte[] data = out.toByteArray();
                 try {
                     optionsStore.addRecord(data, 0, data.length);
                 } catch (RecordStoreException e2) {
@@ -101,16 +99,14 @@ public final class WineStore {
      * id is not handed back to the caller.
      */
     public final void saveCarnet(DatedNote note) {
-        byte[] data = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream writer = new DataOutputStream(out);
         writeString(note.title, writer);
         // The date is stored as milliseconds in decimal text, for example 1500 ms becomes "1500",
         // and loadCarnet reads it back with Long.parseLong. note.date must not be null.
-        String temp = "" + note.date.getTime();
-        writeString(temp, writer);
+        writeString("" + note.date.getTime(), writer);
         writeString(note.text, writer);
-        data = out.toByteArray();
+        byte[] data = out.toByteArray();
         if (note.number <= 0) {
             try {
                 carnetStore.addRecord(data, 0, data.length);
@@ -132,20 +128,17 @@ public final class WineStore {
      * reads.
      */
     public final void saveWine(ListEntry entry) {
-        byte[] data = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream writer = new DataOutputStream(out);
         writeString(entry.name, writer);
         writeString(entry.producer, writer);
-        String temp = "" + entry.year;
-        writeString(temp, writer);
-        temp = "" + entry.color;
-        writeString(temp, writer);
+        writeString("" + entry.year, writer);
+        writeString("" + entry.color, writer);
         writeString(entry.grape, writer);
         writeString(entry.nation, writer);
         writeString(entry.region, writer);
         writeString(entry.area, writer);
-        data = out.toByteArray();
+        byte[] data = out.toByteArray();
         // An index of 0 or less adds a new record. A positive index overwrites that record id.
         if (entry.index <= 0) {
             try {
@@ -168,32 +161,22 @@ public final class WineStore {
      * field and the by-wine filter the second, so the number order must stay fixed.
      */
     public final void saveDegustation(Degustation degustation) {
-        byte[] data = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream writer = new DataOutputStream(out);
-        String temp = "" + degustation.carnetNumber;
-        writeString(temp, writer);
-        temp = "" + degustation.wineId;
-        writeString(temp, writer);
-        temp = "" + degustation.vote;
-        writeString(temp, writer);
-        temp = "" + degustation.taste;
-        writeString(temp, writer);
-        temp = "" + degustation.smell;
-        writeString(temp, writer);
-        temp = "" + degustation.qualityPrice;
-        writeString(temp, writer);
-        temp = "" + degustation.currency;
-        writeString(temp, writer);
-        temp = "" + degustation.price;
-        writeString(temp, writer);
+        writeString("" + degustation.carnetNumber, writer);
+        writeString("" + degustation.wineId, writer);
+        writeString("" + degustation.vote, writer);
+        writeString("" + degustation.taste, writer);
+        writeString("" + degustation.smell, writer);
+        writeString("" + degustation.qualityPrice, writer);
+        writeString("" + degustation.currency, writer);
+        writeString("" + degustation.price, writer);
         writeString(degustation.notes, writer);
         // The date is kept as milliseconds text, like the carnet date. degustation.date must not
         // be null.
-        temp = "" + degustation.date.getTime();
-        writeString(temp, writer);
+        writeString("" + degustation.date.getTime(), writer);
         writeString(degustation.location, writer);
-        data = out.toByteArray();
+        byte[] data = out.toByteArray();
         if (degustation.id <= 0) {
             try {
                 degustationStore.addRecord(data, 0, data.length);
@@ -243,7 +226,7 @@ public final class WineStore {
     public final Enumeration listCarnets() {
         Enumeration e = null;
         try {
-            e = new CarnetEnumeration(this, carnetStore.enumerateRecords((RecordFilter)null, new RecordComparator() {
+            e = new CarnetEnumeration(this, carnetStore.enumerateRecords(null, new RecordComparator() {
                 private DataInputStream input;
 
                 public final int compare(byte[] rec1, byte[] rec2) {
@@ -287,7 +270,7 @@ public final class WineStore {
     public final Enumeration listWines() {
         Enumeration e = null;
         try {
-            e = new WineEnumeration(this, wineStore.enumerateRecords((RecordFilter)null, new RecordComparator() {
+            e = new WineEnumeration(this, wineStore.enumerateRecords(null, new RecordComparator() {
                 private DataInputStream input;
 
                 public final int compare(byte[] rec1, byte[] rec2) {
@@ -327,17 +310,16 @@ public final class WineStore {
         // Matches on the second field of a degustation record
         RecordFilter filter = new RecordFilter() {
             public final boolean matches(byte[] rec) {
-                ByteArrayInputStream input = new ByteArrayInputStream(rec);
-                DataInputStream _input = new DataInputStream(input);
+                DataInputStream input = new DataInputStream(new ByteArrayInputStream(rec));
                 // -1 stands for "not parsed". If the first field is not numeric the second is
                 // never read, and the record then matches only when wineId is -1.
                 int id = -1;
                 try {
-                    String t = _input.readUTF();
+                    String t = input.readUTF();
                     // The first field must parse before the second is read. For example, a record
                     // starting "3","7" leaves id 7.
                     id = Integer.parseInt(t);
-                    t = _input.readUTF();
+                    t = input.readUTF();
                     id = Integer.parseInt(t);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -393,11 +375,10 @@ public final class WineStore {
         // Matches on the first field of a degustation record
         RecordFilter filter = new RecordFilter() {
             public final boolean matches(byte[] rec) {
-                ByteArrayInputStream input = new ByteArrayInputStream(rec);
-                DataInputStream _input = new DataInputStream(input);
+                DataInputStream input = new DataInputStream(new ByteArrayInputStream(rec));
                 int id = -1;
                 try {
-                    String t = _input.readUTF();
+                    String t = input.readUTF();
                     id = Integer.parseInt(t);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -473,12 +454,10 @@ public final class WineStore {
      * Overwrites record 1, the one the constructor adds to an empty options store.
      */
     public final void updateOptions(int value) {
-        byte[] data = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream writer = new DataOutputStream(out);
-        String temp = "" + value;
-        writeString(temp, writer);
-        data = out.toByteArray();
+        writeString("" + value, writer);
+        byte[] data = out.toByteArray();
         try {
             optionsStore.setRecord(1, data, 0, data.length);
         } catch (RecordStoreException e) {
@@ -645,8 +624,7 @@ public final class WineStore {
         }
         note.number = id;
         note.title = readString(input);
-        String s = null;
-        s = readString(input);
+        String s = readString(input);
         note.date = new Date(Long.parseLong(s));
         note.text = readString(input);
 
@@ -740,11 +718,10 @@ public final class WineStore {
                 // matter.
                 count = degustationStore.enumerateRecords(new RecordFilter() {
                     public final boolean matches(byte[] rec) {
-                        ByteArrayInputStream input = new ByteArrayInputStream(rec);
-                        DataInputStream _input = new DataInputStream(input);
+                        DataInputStream input = new DataInputStream(new ByteArrayInputStream(rec));
                         int id = -1;
                         try {
-                            String t = _input.readUTF();
+                            String t = input.readUTF();
                             id = Integer.parseInt(t);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
