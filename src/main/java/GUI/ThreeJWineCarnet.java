@@ -357,7 +357,7 @@ public class ThreeJWineCarnet
 								previousScreen = mainList;
 								currentCarnet = new DatedNote();
 								// A new carnet starts with an empty name and notes, dated now.
-								fillCarnetFields("",new Date(new Date().getTime()),"");
+								fillCarnetFields("",new Date(),"");
 								getDisplay().setCurrent(get_carnetForm());
 								getDisplay().setCurrentItem(get_nameField());
 								break;
@@ -451,8 +451,8 @@ public class ThreeJWineCarnet
 							showDegustations(degustationList);	
 						}
 					} else if (command == modifyCommand) {
-							((Displayable)get_degustationForm()).removeCommand(get_modifyCommand());
-							((Displayable) get_degustationForm()).addCommand(get_saveDegCommand());
+							get_degustationForm().removeCommand(get_modifyCommand());
+							get_degustationForm().addCommand(get_saveDegCommand());
 									// Save has just replaced Modify. Edit mode then unlocks the
 									// text fields, enables the ratings and puts the currency and
 									// date inputs back.
@@ -609,12 +609,12 @@ public class ThreeJWineCarnet
 						// Save is swapped for Modify so the degustation opens read-only. The
 						// Modify handler swaps them back.
 						try {
-							((Displayable)get_degustationForm()).removeCommand(get_saveDegCommand());
+							get_degustationForm().removeCommand(get_saveDegCommand());
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						}
 						try {
-							((Displayable)get_degustationForm()).addCommand(get_modifyCommand());
+							get_degustationForm().addCommand(get_modifyCommand());
 						} catch (IllegalStateException e1) {
 							e1.printStackTrace();
 						}
@@ -668,11 +668,9 @@ public class ThreeJWineCarnet
 			// A degustation from another carnet is still shown, with an info alert over the
 			// current screen. The check is skipped when coming from search, and only then may
 			// currentCarnet be null.
-			if(fromSearch || (new_carnetnumber==currentCarnet.number)) {
-			} else {
+			if(!fromSearch && new_carnetnumber!=currentCarnet.number) {
 				Alert msg = new Alert( Messages.getMessage("Info"), Messages.getMessage("carnet_wrong"),null,AlertType.INFO);
-				Displayable tmp = getDisplay().getCurrent();
-				getDisplay().setCurrent(msg,tmp);
+				getDisplay().setCurrent(msg,getDisplay().getCurrent());
 			}
 			// A wine number of 0 means no wine. Any other value requires currentWine to already
 			// hold that wine.
@@ -803,7 +801,7 @@ public class ThreeJWineCarnet
 		
 	public void setDegustation(int new_mode) {
 		if(new_mode == MODE_NEW) {
-			fillDegustationFields(currentCarnet.number, 0, 0, 0, 0, 0, 0, 0, "", new Date(new Date().getTime()), "");
+			fillDegustationFields(currentCarnet.number, 0, 0, 0, 0, 0, 0, 0, "", new Date(), "");
 		}
 		if(new_mode == MODE_EDIT) {
 			if (get_noteTextField().getConstraints() == TextField.UNEDITABLE)
@@ -901,8 +899,7 @@ public class ThreeJWineCarnet
 					Messages.getMessage("no_carnet"),
 					null,
 					AlertType.INFO);
-			Displayable tmp = getDisplay().getCurrent();
-			getDisplay().setCurrent(msg,tmp);
+			getDisplay().setCurrent(msg,getDisplay().getCurrent());
 		} else {
 		getDisplay().setCurrent(get_listForm());
 		}
@@ -926,8 +923,7 @@ public class ThreeJWineCarnet
 					Messages.getMessage("no_wine"),
 					null,
 					AlertType.INFO);
-			Displayable tmp = getDisplay().getCurrent();
-			getDisplay().setCurrent(msg,tmp);
+			getDisplay().setCurrent(msg,getDisplay().getCurrent());
 		} else {
 			getDisplay().setCurrent(get_listWine());
 		}
@@ -1116,7 +1112,7 @@ public class ThreeJWineCarnet
 		} else if(degCount>4){
 			Alert msg = new Alert(
 					Messages.getMessage("warn"),
-					Messages.getMessage("5_deg")+""+degCount,
+					Messages.getMessage("5_deg")+degCount,
 					null,
 					AlertType.INFO);
 			getDisplay().setCurrent(msg,get_listMain());
@@ -2917,8 +2913,7 @@ public class ThreeJWineCarnet
 		if(item instanceof TextInputItem) {
 			// Every edit of the search input re-runs the store search with the whole current text
 			// and replaces the cached results.
-			StringBuffer search = new StringBuffer(get_searchTextField().text);
-			showSearchResults(WineStore.getInstance().searchWines(search.toString()));
+			showSearchResults(WineStore.getInstance().searchWines(get_searchTextField().text));
 			
 		} else if(item instanceof ScrollableListItem) {
 			// Setting previousScreen to the search form makes Back on the wine form return to the
@@ -2953,9 +2948,8 @@ public class ThreeJWineCarnet
 	 * Returns true when no character is a digit. "" and "abc" give true, "12" gives false.
 	 */
 	private static boolean hasNoDigits(String str){
-		StringBuffer input = new StringBuffer(str);
-		for(int i=0; i<input.length(); i++){
-			if(Character.isDigit(input.charAt(i))){
+		for(int i=0; i<str.length(); i++){
+			if(Character.isDigit(str.charAt(i))){
 				return false;
 			}
 		}

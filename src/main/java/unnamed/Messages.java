@@ -186,7 +186,7 @@ public final class Messages {
 				
 				int len = line.length();
 				int key = 0;
-				while (key < len && "\u0020\u0009\r\n\f".indexOf((int)line.charAt(key)) != -1) key++;
+				while (key < len && "\u0020\u0009\r\n\f".indexOf(line.charAt(key)) != -1) key++;
 				// blank line?
 				if (key == len) continue;
 
@@ -201,9 +201,9 @@ public final class Messages {
 					if (next == null) next = "";
 					String loppedLine = line.substring(0, len - 1);
 					int startIndex = 0;
-					while (startIndex < next.length() && "\u0020\u0009\r\n\f".indexOf((int)next.charAt(startIndex)) != -1) startIndex++;
+					while (startIndex < next.length() && "\u0020\u0009\r\n\f".indexOf(next.charAt(startIndex)) != -1) startIndex++;
 					next = next.substring(startIndex, next.length());
-					line = new String(loppedLine+next);
+					line = loppedLine+next;
 					len = line.length();
 				}
 
@@ -211,16 +211,16 @@ public final class Messages {
 				while (limit < len) {
 					c = line.charAt(limit);
 					if (c == '\\') { limit++; } 
-					else if ("\u0009\r\n\f\u0020=:".indexOf((int)c) != -1) { break; }
+					else if ("\u0009\r\n\f\u0020=:".indexOf(c) != -1) { break; }
 					limit++;
 				}
 				int separator = limit;
 
-				while (separator < len && "\u0020\u0009\r\n\f".indexOf((int)line.charAt(separator)) != -1) separator++;
+				while (separator < len && "\u0020\u0009\r\n\f".indexOf(line.charAt(separator)) != -1) separator++;
 
 				if (separator < len && "=:".indexOf(line.charAt(separator)) != -1) separator++;
 
-				while (separator < len && "\u0020\u0009\r\n\f".indexOf((int)line.charAt(separator)) != -1) separator++;
+				while (separator < len && "\u0020\u0009\r\n\f".indexOf(line.charAt(separator)) != -1) separator++;
 
 				String slotKey = line.substring(key, limit);
 				String slotValue =  (limit < len) ? line.substring(separator, len): "";
