@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Graphics;
@@ -80,17 +81,16 @@ implements ItemCommandListener
         }
         if (!enabled)
             return false;
-        // Constants 5 and 2 are Canvas RIGHT and LEFT. Up (1) and down (6) return false so focus
-        // can leave the item.
+        // Up and down return false so focus can leave the item.
         switch (dir) {
-            case 6 :
+            case Canvas.DOWN :
                 return false;
-            case 1 :
+            case Canvas.UP :
                 return false;
-            case 5 :
+            case Canvas.RIGHT :
                 changeRating(1);
                 return true;
-            case 2 :
+            case Canvas.LEFT :
                 changeRating(-1);
                 return true;
         }
@@ -126,8 +126,8 @@ implements ItemCommandListener
     {
         super(label);
         maxRating = noOfRatings;
-        upCommand = new Command(Messages.getMessage("up"), 8, 1);
-        downCommand = new Command(Messages.getMessage("down"), 8, 1);
+        upCommand = new Command(Messages.getMessage("up"), Command.ITEM, 1);
+        downCommand = new Command(Messages.getMessage("down"), Command.ITEM, 1);
         filledImage = filledImage_;
         emptyImage = emptyImage_;
         setItemCommandListener(this);
