@@ -6,8 +6,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Turns degustation record ids into Degustation objects, each loaded through
- * WineStore.degustationAt when nextElement asks for it.
+ * Turns degustation record ids into Degustation objects, each loaded from the store only when
+ * nextElement asks for it.
  */
 public final class DegustationEnumeration implements Enumeration {
     private RecordEnumeration records;
@@ -31,6 +31,6 @@ public final class DegustationEnumeration implements Enumeration {
             // Returns null when the next id cannot be read.
             return null;
         }
-        return WineStore.degustationAt(owner, index);
+        return owner.loadDegustation(index);
     }
 }

@@ -632,11 +632,11 @@ public final class WineStore {
     }
 
     /**
-     * Reached through degustationAt. Each number is parsed on its own: a bad one is printed, keeps
-     * its prior value, and reading goes on, because readString has already consumed that field. A
-     * bad date throws to the caller.
+     * Reads fields in saveDegustation order. Each number is parsed on its own: a bad one is
+     * printed, keeps its prior value, and reading goes on, because readString has already consumed
+     * that field. A bad date throws to the caller.
      */
-    private Degustation loadDegustation(int id) {
+    public final Degustation loadDegustation(int id) {
         Degustation degustation = new Degustation();
         byte[] data = null;
         DataInputStream input = null;
@@ -809,12 +809,5 @@ public final class WineStore {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-    }
-
-    /**
-     * Static access lets DegustationEnumeration reach the private loadDegustation.
-     */
-    public static Degustation degustationAt(WineStore store, int index) {
-        return store.loadDegustation(index);
     }
 }

@@ -58,7 +58,7 @@ public class StoreTest extends PhoneTest {
 		call(store, "saveDegustation", degustation(0, 4, 9));
 		call(store, "saveDegustation", degustation(1, 4, 8));
 		assertEquals(1, call(store, "countDegustations"));
-		Object d = store.getClass().getMethod("degustationAt", store.getClass(), int.class).invoke(null, store, 1);
+		Object d = call(store, "loadDegustation", 1);
 		StringBuilder values = new StringBuilder();
 		for (String f : new String[] {"id", "carnetNumber", "wineId", "vote", "taste", "smell", "qualityPrice", "currency", "price", "notes", "location"}) {
 			values.append(field(d, f)).append(' ');
