@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Jobs 4 to 7: New carnet, Carnet list, Modify carnet, Delete carnet. */
+/** New carnet, Carnet list, Modify carnet, Delete carnet. */
 public class CarnetTest extends PhoneTest {
 
 	static String today() {

@@ -14,7 +14,10 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Jobs 8, 9, 12, 13 and 14, and the degustation count of the carnet list. */
+/**
+ * Carnet opened; degustations added, saved, viewed, modified and deleted; the carnet list's
+ * degustation count.
+ */
 public class DegustationTest extends PhoneTest {
 
 	@Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 19: Language, in the Options screen. */
+/** Language, in the Options screen. */
 public class LanguageTest extends PhoneTest {
 
 	private static final String[] ITALIAN = {"Elenco carnet", "Nuovo carnet", "Cerca vino", "Opzioni"};

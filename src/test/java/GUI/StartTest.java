@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 to 3: Start, About, Exit. */
+/** Start, About, Exit. */
 public class StartTest extends PhoneTest {
 
 	@Test

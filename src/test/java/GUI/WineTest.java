@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Jobs 10, 11 and 15 to 18: wines added, picked, searched, viewed and modified. */
+/** Wines added, picked, searched, viewed and modified. */
 public class WineTest extends PhoneTest {
 
 	private void storeWine(String name, String producer, int year, int color, String grape, String nation, String region, String area) throws Exception {
