@@ -173,7 +173,7 @@ public class ThreeJWineCarnet
      * Set by Modify on a wine opened from search, and cleared by New wine and once a wine save
      * succeeds.
      */
-    private boolean editingWineFromDeg = false;
+    private boolean editingWineFromSearch = false;
     /**
      * The last degustation count read from the store. It drives the registration form and the
      * warnings.
@@ -228,7 +228,7 @@ public class ThreeJWineCarnet
 						currentWine = new ListEntry();
 						clearIfNew(MODE_NEW);
 						fromSearch = false;
-						editingWineFromDeg = false;
+						editingWineFromSearch = false;
 						getDisplay().setCurrent(get_wineForm());
 					}					
 				} else if(item==wineTastedButton) {
@@ -486,7 +486,7 @@ public class ThreeJWineCarnet
 							WineStore.getInstance().saveWine(currentWine);
 							// A wine added from the degustation form returns there with the wine
 							// shown. A wine edited from the search view returns to the main list.
-							if(!editingWineFromDeg){
+							if(!editingWineFromSearch){
 							
 								// The degustation inputs are read into currentDegustation before
 								// the form is refilled, so whatever was typed there before adding
@@ -513,7 +513,7 @@ public class ThreeJWineCarnet
 							}
 					// Reached only after a successful save. A refused save returns early and keeps
 					// the flag, so a retry goes down the same branch.
-					editingWineFromDeg = false;
+					editingWineFromSearch = false;
 					} else if(command==viewDegCommand){
 						Enumeration degustationList = WineStore.getInstance().listDegustationsByWine(currentWine.index);
 						showDegustations(degustationList);
@@ -523,7 +523,7 @@ public class ThreeJWineCarnet
 						fromSearch = false;
 						// Marks the wine form as being edited. setupWineFormMode then leaves out
 						// the wine-list button, and the save handler returns to the main list.
-						editingWineFromDeg = true;
+						editingWineFromSearch = true;
 						setupWineFormMode();
 						getDisplay().setCurrent(get_wineForm());
 					}
@@ -1760,7 +1760,7 @@ public class ThreeJWineCarnet
 		} else {
 			// Except when editing a wine opened from search, the wine-list button is put back
 			// first.
-			if (!wineForm.get(0).equals(get_wineTastedButton()) && !editingWineFromDeg) {
+			if (!wineForm.get(0).equals(get_wineTastedButton()) && !editingWineFromSearch) {
 				wineForm.insert(0,get_wineTastedButton());
 			}
 			wineForm.setTitle(Messages.getMessage("add_wine"));
@@ -1776,7 +1776,7 @@ public class ThreeJWineCarnet
 				}
 			}
 			// The reinserted choice group is set to the wine's stored colour.
-			if(editingWineFromDeg){
+			if(editingWineFromSearch){
 				get_wineColorChoiceGroup().setSelectedIndex(currentWine.color, false);
 			}
 			get_grapeTextField().setConstraints(TextField.ANY);
