@@ -47,12 +47,12 @@ public final class Messages {
 				// try to load locale specific messages set
 				int p = "/GUI/messages.properties".lastIndexOf('.');
 				String prefix = "/GUI/messages.properties".substring(0, p);
-				String sufix  = "/GUI/messages.properties".substring(p);
+				String extension = "/GUI/messages.properties".substring(p);
 				String suffix = locale.replace('-', '_');
-				in = midlet.getResourceAsStream(prefix + "_" + suffix + sufix);
+				in = midlet.getResourceAsStream(prefix + "_" + suffix + extension);
 				if(in == null) {
 					suffix = suffix.substring(0, 2);
-					in = midlet.getResourceAsStream(prefix + "_" + suffix + sufix);
+					in = midlet.getResourceAsStream(prefix + "_" + suffix + extension);
 				}
 			}
 			
