@@ -149,8 +149,7 @@ public final class TextInputItem extends CustomItem {
 		
 		if( hasKeyBeenRepeated && keyCode > 0 ) {
 			// pressCount wraps to 0 after the last entry. Key 0 has two entries, keys 7 and 9
-			// have five, and 2 to 8 have four. For example, pressing 2 five
-			// times gives a, b, c, 2, a.
+			// have five, and 2 to 8 have four. For example, pressing 2 five times gives a, b, c, 2, a.
 			if (  pressCount == 1 && keyCode == Canvas.KEY_NUM0 ) {
 				pressCount = -1;
 			} else if ( pressCount == 3 && (keyCode != Canvas.KEY_NUM9 && keyCode != Canvas.KEY_NUM7) ) {
